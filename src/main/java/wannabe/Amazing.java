@@ -259,11 +259,13 @@ public class Amazing {
 
 		TransformGroup objView = universe.getViewingPlatform().getViewPlatformTransform();
 
+		universe.setLive(false);
 		objView.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
 		objView.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		objView.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
 		objView.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
 		objView.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
+		universe.setLive(true);
 
 		objView.setTransform(trans);
 	}

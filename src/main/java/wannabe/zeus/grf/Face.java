@@ -34,8 +34,8 @@ public class Face {
     }
 
     //devuelve el vertice asociado a la posicion 'iv'
-    public sun.security.provider.certpath.Vertex getVertex(int iv) {
-        return (sun.security.provider.certpath.Vertex) vertex.elementAt(iv);
+    public Vertex getVertex(int iv) {
+        return (Vertex) vertex.elementAt(iv);
     }
 
     //devuelve el numero de vertices utilizados

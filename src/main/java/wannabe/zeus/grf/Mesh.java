@@ -469,10 +469,10 @@ public class Mesh
 		    float d[] = new float[3*nVertexs];
 	    	for(int i=0; i<nVertexs; i++)
 	    	{
-				getVertex(i).getIradiance();
-				d[3*i] = d[0];
-	    	    d[3*i+1] = d[1];
-		    	d[3*i+2] = d[2];
+				float irad[] = getVertex(i).getIradiance();
+				d[3*i] = irad[0];
+	    	    d[3*i+1] = irad[1];
+		    	d[3*i+2] = irad[2];
 	    	}
 	    	try{geometry.setColors (0, d);}
 	    	catch (Exception e)

@@ -329,7 +329,7 @@ public void loadTexture( String textureId, String fileName ) {
  
 
 public void readBrdfDefinition( String brdfId, boolean readToken ){
-    float params[] = new float[6];
+    float params[] = new float[7];
     int size = 0;
     Brdf     fr = null;
 
@@ -389,9 +389,10 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
 
         readSingleToken( 10, "Identifier" );
         
+        boolean doubleLayer = tk.type() == 48;
         readSingleBooleanToken();
       
-        if ( tk.valueString() == "false" ) {
+        if ( !doubleLayer ) {
             fr = new Brdf( 9,  params, 3);
         }
         else {
@@ -536,7 +537,7 @@ public void createBrdfToUse () {
 	error("ParserError ::unnecesary creation of a default BRDF" + "\n" +
             "Parser::CreateBrdfToUse" );
     
-    float[] p = new float[1];
+    float[] p = new float[7];
     p[0]=(float)1.0;
     // Default diffuse brdf
     Brdf  fr = new Brdf( 2, p, 1);
@@ -1035,7 +1036,7 @@ public void readFace2() {
 	int index = iv;
 
 	fv.addElement( new Integer(index));
-	pv.addElement( getVertex( currMeshNum, index ));
+	pv.addElement( basicMesh ? getMeshLight( currMLightNum ).getVertex( index ) : getVertex( currMeshNum, index ));
     }
 
     readSingleToken( 1, "ClosePar");

@@ -1,6 +1,7 @@
 package wannabe.zeus.grf;
 
 import javax.vecmath.Matrix4f;
+import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 /**
@@ -26,8 +27,10 @@ public class Transformd {
 	
 	// METHODS
 	public void mul( Vector3f v) {
-		// Matrix4f.transform on a Vector3f leaves out the translation column.
-		mDir.transform(v);
+		// The vector is transformed as a point, so the translation column is applied.
+		Point3f p = new Point3f(v);
+		mDir.transform(p);
+		v.set(p);
 	}
 	
 	/**

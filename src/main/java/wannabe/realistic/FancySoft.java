@@ -1,0 +1,5 @@
+package wannabe.realistic;
+// ESQUELETO: compila, falta su comportamiento real
+public class FancySoft {
+	public BrdfFlavour frManager = new BrdfFlavour();
+}
