@@ -1,5 +1,9 @@
 package wannabe.newgui;
-// ESQUELETO: compila, falta su comportamiento real
+
+/**
+ * Datos comunes de la exportacion.
+ */
 public class DataUtils {
-	public static int nComponent;
+	/** componentes exportados (GRFCreator) */
+	public static int nComponent = 0;
 }
