@@ -190,8 +190,8 @@ public class GRFCreator {
   }
   
   private static void closeBloqueDef(OutputStreamWriter writer) throws IOException {
-  	// Writes one end per block counted in putBoxWith, then clears the rgb, texture and transform
-  	// buffers so the next export starts empty.
+  	// Writes one end per block counted in putBoxWith, then clears the rgb, texture, transform and
+  	// BRDF buffers so the next export starts empty.
   	for (int i=0; i<putBoxWith; writer.write("end\n"), i++);
   	int ntex = texBuf.size();
 	ntex += wannabe.Amazing.texCollection.getNumberTextures();
@@ -202,6 +202,7 @@ public class GRFCreator {
     rgbBuf = new Vector();
     texBuf = new Vector();
     transBuf = new Vector();
+    brdfBuf = new Vector();
     space = "";
   }
   

@@ -1,5 +1,10 @@
 package wannabe.realistic;
-// ESQUELETO: compila, falta su comportamiento real
+
+/**
+ * El editor de BRDFs (Amazing.editor): guarda el catalogo de las BRDFs de los GRF cargados.
+ */
 public class FancySoft {
-	public BrdfFlavour frManager = new BrdfFlavour();
+
+   // gestor del catalogo: una entrada por modelo de BRDF
+   public BrdfFlavour frManager = new BrdfFlavour();
 }
