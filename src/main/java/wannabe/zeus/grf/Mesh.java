@@ -466,10 +466,11 @@ public class Mesh
 	
 		if(isirad)
 		{
-		    float d[] = new float[3*nVertexs];
-	    	for(int i=0; i<nVertexs; i++)
+		    // Triangles and quads hold one entry per face corner, the fan one per vertex.
+		    float d[] = new float[3*geometry.getVertexCount()];
+	    	for(int i=0; i<geometry.getVertexCount(); i++)
 	    	{
-				float irad[] = getVertex(i).getIradiance();
+				float irad[] = getVertex(geometry instanceof IndexedTriangleFanArray ? i : getFace(i/count).getVertexIndex(i%count)).getIradiance();
 				d[3*i] = irad[0];
 	    	    d[3*i+1] = irad[1];
 		    	d[3*i+2] = irad[2];

@@ -304,9 +304,10 @@ public class MeshLight {
     }
     if (isirad) {
       // Vertices without irradiance keep the initial 0,0,0 and render black.
-      float[] colors= new float[nVertexs*3];
-      for (int i=0;i<nVertexs;i++) {
-	float[] irad = getVertex(i).getIradiance();
+      // Triangles and quads hold one entry per face corner, the fan one per vertex.
+      float[] colors= new float[geometry.getVertexCount()*3];
+      for (int i=0;i<geometry.getVertexCount();i++) {
+	float[] irad = getVertex(geometry instanceof IndexedTriangleFanArray ? i : getFace(i/count).getVertexIndex(i%count)).getIradiance();
 	if (irad != null) {
 	  colors[3*i]=irad[0];
 	  colors[3*i+1]=irad[1];
@@ -324,7 +325,7 @@ public class MeshLight {
     Shape3D shape = new Shape3D(geometry,appearance);
 		   
     // The bounds are kept for createViewGroup, which must run after this method.
-    bnds = (BoundingSphere) shape.getBounds();
+    bnds = new BoundingSphere(shape.getBounds());
 		   
     // put shape3D with user data
     String info = "\n\n// "+name+" : nvertexs="+nVertexs

@@ -13,6 +13,7 @@ import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.vecmath.Matrix4f;
 import javax.vecmath.Vector3f;
 
 import wannabe.zeus.aspect.BRDF;
@@ -457,7 +458,7 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
         error("ParserError ::filename expected after 'brdf'" + "\n" +
             "Parser::ReadBrdfDefinitionBlock" );
 
-    fr.setIndex( currBrdfNum );
+    fr.setIndex( nBrdfs );
     fr.setName( brdfId );
     loadBrdf( brdfId, fr );
 }
@@ -1186,9 +1187,10 @@ private void pushTransform( Transformd tr ) {
     if ( trStack != null )
 	newTransform = trStack.transform;
     
-    // Composes the new block's transform with the enclosing one, so nested transform blocks
-    // accumulate. popTransform restores the enclosing transform.
-    newTransform = tr.multiplyBy( newTransform );
+    // Composes a copy of the enclosing transform with the new block's one (enclosing first, as
+    // within one block), so nested transform blocks accumulate. popTransform restores the enclosing
+    // transform.
+    newTransform = new Transformd(new Matrix4f(newTransform.getMDir()), new Matrix4f(newTransform.getMInv())).multiplyBy( tr );
     
     TrStackNode tmp = new TrStackNode();
     tmp.next = trStack;

@@ -67,9 +67,9 @@ public class Transformd {
 		for(int i=0; i<3; i++)
 		{
 			res[i]=0;
-			res[i]+=vNormal.x*mInv.getElement(i,0);
-			res[i]+=vNormal.y*mInv.getElement(i,1);
-			res[i]+=vNormal.z*mInv.getElement(i,2);
+			res[i]+=vNormal.x*mInv.getElement(0,i);
+			res[i]+=vNormal.y*mInv.getElement(1,i);
+			res[i]+=vNormal.z*mInv.getElement(2,i);
 		}
 		Vector3f result=new Vector3f(res[0],res[1],res[2]);
 		result.normalize();

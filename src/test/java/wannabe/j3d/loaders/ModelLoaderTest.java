@@ -1,0 +1,78 @@
+package wannabe.j3d.loaders;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.media.j3d.BranchGroup;
+import javax.media.j3d.GeometryArray;
+import javax.media.j3d.Group;
+import javax.media.j3d.PointLight;
+import javax.media.j3d.Shape3D;
+import javax.vecmath.Color3f;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import wannabe.j3d.UserData;
+
+public class ModelLoaderTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static Color3f diffuse(Shape3D s) {
+		Color3f c = new Color3f();
+		s.getAppearance().getMaterial().getDiffuseColor(c);
+		return c;
+	}
+
+	@Test
+	public void loadsGrfIntoShapesWithColoursBrdfsTexturesAndLights() throws Exception {
+		File dir = tmp.getRoot();
+		Files.writeString(new File(dir, "m.grf").toPath(), """
+				begin mesh begin vertexs irad (1,0,0) (0,0,1) irad (0,1,0) (1,0,1) irad (0,0,1) (0,1,1) irad (1,1,0) (1,1,1)
+				  end vertexs begin faces rgb (0,0,1) (0,1,2) (1,3,2) end faces end mesh
+				def tex = texture "t.png" ph = brdf phong n 10 ks 0.5 kd 0.4 begin
+				  begin mesh texture tex brdf ph begin vertexs uv (0,0) (0,0,0) uv (1,0) (1,0,0) uv (0,1) (0,1,0) end vertexs
+				  begin faces rgb (0,1,0) (0,1,2) end faces end mesh
+				end
+				mesh light begin begin vertexs (0,4,0) (1,4,0) (0,4,1) end vertexs begin faces rgb (1,1,0) (0,1,2) end faces end
+				light begin (0,5,0) (1,0,0) (0,0,1) rgb (1,1,1) end
+				include "inc.grf"
+				""");
+		Files.writeString(new File(dir, "inc.grf").toPath(),
+				"begin mesh begin vertexs (5,5,5) (6,5,5) (5,6,5) end vertexs begin faces rgb (1,0,0) (0,1,2) end faces end mesh");
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "t.png"));
+
+		BranchGroup g = new ModelLoader().load(new File(dir, "m.grf").getPath()).getSceneGroup();
+		// meshes, the mesh light, the light, then the group of the lights' view groups
+		assertEquals(6, g.numChildren());
+		Shape3D irad = (Shape3D) g.getChild(0), tex = (Shape3D) g.getChild(1), inc = (Shape3D) g.getChild(2);
+		assertEquals(new Color3f(0, 0, 1), diffuse(irad));
+		assertEquals(new Color3f(0, 1, 0), diffuse(tex));
+		assertEquals(new Color3f(1, 0, 0), diffuse(inc));
+		assertEquals(new Color3f(1, 1, 0), diffuse((Shape3D) g.getChild(3)));
+		assertEquals(new Color3f(1, 1, 1), diffuse((Shape3D) g.getChild(4)));
+		// second triangle (1,3,2): its corners carry the irradiance of vertices 1, 3 and 2
+		Color3f c = new Color3f();
+		((GeometryArray) irad.getGeometry()).getColor(4, c);
+		assertEquals(new Color3f(1, 1, 0), c);
+		assertEquals(0, ((UserData) irad.getUserData()).getBrdf());
+		assertEquals(1, ((UserData) tex.getUserData()).getBrdf());
+		assertNull(irad.getAppearance().getTexture());
+		assertNotNull(tex.getAppearance().getTexture());
+		Group views = (Group) g.getChild(5);
+		assertEquals(1, ((Group) views.getChild(0)).numChildren());
+		assertEquals(4, ((Group) views.getChild(1)).numChildren());
+		assertTrue(((Group) views.getChild(1)).getChild(0) instanceof PointLight);
+
+		assertThrows(FileNotFoundException.class, () -> new ModelLoader().load(new File(dir, "no.grf").getPath()));
+		assertNull(new ModelLoader().load(new File(dir, "t.png").getPath()));
+	}
+}
