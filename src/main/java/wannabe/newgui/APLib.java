@@ -1,5 +1,21 @@
 package wannabe.newgui;
-// ESQUELETO: compila, falta su comportamiento real
+
+import java.io.File;
+
+/**
+ * Utilidades del programa.
+ */
 public class APLib {
-	public static void clearTempFiles() {}
+
+	/**
+	 * Borra los ficheros de la carpeta temporal del programa (SysProps.TEMP_DIR).
+	 */
+	public static void clearTempFiles() {
+		File[] files = SysProps.TEMP_DIR.listFiles();
+		if (files == null)
+			return;
+		for (File f : files)
+			if (f.isFile() && !f.delete())
+				System.out.println("No se pudo borrar " + f);
+	}
 }

@@ -1,5 +1,63 @@
 package wannabe.newgui;
-// ESQUELETO: compila, falta su comportamiento real
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+/**
+ * Ficheros abiertos hace poco, guardados en la carpeta de configuracion (uno por linea, el ultimo
+ * primero) y puestos en el menu File de la barra.
+ */
 public class RecentFiles {
-	public static void load() {}
+
+	/**
+	 * Lee los ficheros recientes y los pone en el menu; elegir uno lo abre.
+	 */
+	public static void load() {
+		menu.removeAll();
+		for (String path : read()) {
+			JMenuItem item = new JMenuItem(path);
+			item.addActionListener(e -> Bar.open(new File(path)));
+			menu.add(item);
+		}
+		menu.setEnabled(menu.getItemCount() > 0);
+	}
+
+	/**
+	 * Apunta file el primero de la lista (sin repetirlo, como mucho MAX) y rehace el menu.
+	 */
+	public static void add(File file) {
+		List<String> paths = read();
+		String path = file.getAbsolutePath();
+		paths.remove(path);
+		paths.add(0, path);
+		try {
+			Files.write(listFile().toPath(), paths.subList(0, Math.min(MAX, paths.size())));
+		} catch (IOException e) {
+			System.out.println("No se pudo guardar la lista de recientes: " + e);
+		}
+		load();
+	}
+
+	private static List<String> read() {
+		try {
+			return new ArrayList<String>(Files.readAllLines(listFile().toPath()));
+		} catch (IOException e) {
+			return new ArrayList<String>();
+		}
+	}
+
+	private static File listFile() {
+		return new File(SysProps.SETTINGS_DIR, "recent.txt");
+	}
+
+	private static final int MAX = 8;
+
+	/** submenu de la barra con los ficheros recientes */
+	public static final JMenu menu = new JMenu("Recent files");
 }
