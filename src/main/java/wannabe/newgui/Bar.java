@@ -3,6 +3,8 @@ package wannabe.newgui;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -27,7 +29,7 @@ import wannabe.Amazing;
  * Ventana principal del editor: los menus File, View y Help y el panel con el arbol de la escena.
  * Cerrarla es salir (File > Exit).
  */
-public class Bar extends JFrame {
+public class Bar extends JFrame implements ActionListener {
 
 	public Bar() {
 		super(TITLE);
@@ -40,32 +42,23 @@ public class Bar extends JFrame {
 
 		JMenuBar menuBar = new JMenuBar();
 		JMenu file = new JMenu("File");
-		item(file, "Open...", () -> {
-			JFileChooser chooser = new JFileChooser(FileManager.chooserdir);
-			chooser.setFileFilter(new FileNameExtensionFilter("GRF", "grf"));
-			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				open(chooser.getSelectedFile());
-		});
+		item(file, "Open...");
 		file.add(RecentFiles.menu);
 		file.addSeparator();
-		item(file, "Export GRF...", () -> {
-			JFileChooser chooser = new JFileChooser(FileManager.modeldir);
-			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
-				export(chooser.getSelectedFile());
-		});
+		item(file, "Export GRF...");
 		file.addSeparator();
-		item(file, "Exit", Amazing::closeIt);
+		item(file, "Exit");
 		menuBar.add(file);
 
 		JMenu view = new JMenu("View");
-		item(view, "Reset", Amazing::viewResetAction);
-		item(view, "View all", Amazing::viewAllAction);
+		item(view, "Reset");
+		item(view, "View all");
 		JMenu axis = new JMenu("View-all axis");
 		ButtonGroup group = new ButtonGroup();
 		for (int i = 0; i < AXIS.length; i++) {
-			int n = i;
 			JRadioButtonMenuItem radio = new JRadioButtonMenuItem(AXIS[i], Amazing.showAllAxis == i);
-			radio.addActionListener(e -> Amazing.showAllAxis = n);
+			radio.setActionCommand("axis " + i);
+			radio.addActionListener(this);
 			group.add(radio);
 			axis.add(radio);
 		}
@@ -73,7 +66,7 @@ public class Bar extends JFrame {
 		menuBar.add(view);
 
 		JMenu help = new JMenu("Help");
-		item(help, "System info", Bar::showInfo);
+		item(help, "System info");
 		menuBar.add(help);
 		setJMenuBar(menuBar);
 
@@ -81,10 +74,36 @@ public class Bar extends JFrame {
 		pack();
 	}
 
-	private static void item(JMenu menu, String name, Runnable action) {
+	private void item(JMenu menu, String name) {
 		JMenuItem item = new JMenuItem(name);
-		item.addActionListener(e -> action.run());
+		item.addActionListener(this);
 		menu.add(item);
+	}
+
+	/**
+	 * Las acciones de los menus, elegidas por el texto de cada opcion.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		String command = e.getActionCommand();
+		if (command.equals("Open...")) {
+			JFileChooser chooser = new JFileChooser(FileManager.chooserdir);
+			chooser.setFileFilter(new FileNameExtensionFilter("GRF", "grf"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+				open(chooser.getSelectedFile());
+		} else if (command.equals("Export GRF...")) {
+			JFileChooser chooser = new JFileChooser(FileManager.modeldir);
+			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
+				export(chooser.getSelectedFile());
+		} else if (command.equals("Exit"))
+			Amazing.closeIt();
+		else if (command.equals("Reset"))
+			Amazing.viewResetAction();
+		else if (command.equals("View all"))
+			Amazing.viewAllAction();
+		else if (command.startsWith("axis "))
+			Amazing.showAllAxis = Integer.parseInt(command.substring(5));
+		else if (command.equals("System info"))
+			showInfo();
 	}
 
 	/**
@@ -120,8 +139,10 @@ public class Bar extends JFrame {
 	 */
 	static void export(File file) {
 		FileManager.modeldir = file.getAbsoluteFile().getParent();
-		try (FileWriter writer = new FileWriter(file)) {
+		try {
+			FileWriter writer = new FileWriter(file);
 			GRFCreator.placeSubObj(writer);
+			writer.close();
 		} catch (IOException e) {
 			new ESZap("No se pudo exportar " + file + ": " + e.getMessage());
 		}

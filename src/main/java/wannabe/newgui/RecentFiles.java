@@ -1,5 +1,7 @@
 package wannabe.newgui;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -20,9 +22,14 @@ public class RecentFiles {
 	 */
 	public static void load() {
 		menu.removeAll();
-		for (String path : read()) {
-			JMenuItem item = new JMenuItem(path);
-			item.addActionListener(e -> Bar.open(new File(path)));
+		List paths = read();
+		for (int i = 0; i < paths.size(); i++) {
+			JMenuItem item = new JMenuItem((String) paths.get(i));
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					Bar.open(new File(e.getActionCommand()));
+				}
+			});
 			menu.add(item);
 		}
 		menu.setEnabled(menu.getItemCount() > 0);
@@ -32,7 +39,7 @@ public class RecentFiles {
 	 * Apunta file el primero de la lista (sin repetirlo, como mucho MAX) y rehace el menu.
 	 */
 	public static void add(File file) {
-		List<String> paths = read();
+		List paths = read();
 		String path = file.getAbsolutePath();
 		paths.remove(path);
 		paths.add(0, path);
@@ -44,11 +51,11 @@ public class RecentFiles {
 		load();
 	}
 
-	private static List<String> read() {
+	private static List read() {
 		try {
-			return new ArrayList<String>(Files.readAllLines(listFile().toPath()));
+			return new ArrayList(Files.readAllLines(listFile().toPath()));
 		} catch (IOException e) {
-			return new ArrayList<String>();
+			return new ArrayList();
 		}
 	}
 

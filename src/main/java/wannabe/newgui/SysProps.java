@@ -42,8 +42,10 @@ public class SysProps {
 	 */
 	public static boolean setProps() {
 		Properties p = new Properties();
-		try (InputStream in = new FileInputStream(propsFile())) {
+		try {
+			InputStream in = new FileInputStream(propsFile());
 			p.load(in);
+			in.close();
 			Point bar = new Point(num(p, "bar.x"), num(p, "bar.y"));
 			Point grid = new Point(num(p, "grid.x"), num(p, "grid.y"));
 			Dimension dim = new Dimension(num(p, "panel.width"), num(p, "panel.height"));
@@ -59,7 +61,7 @@ public class SysProps {
 			FileManager.modeldir = MODEL_DIR = model;
 			loaded = true;
 			return true;
-		} catch (IOException | RuntimeException e) {
+		} catch (Exception e) {
 			System.out.println("No se pudo leer la configuracion: " + e);
 			return false;
 		}
@@ -103,8 +105,10 @@ public class SysProps {
 		p.setProperty("color", "" + color.getRGB());
 		p.setProperty("dir.current", FileManager.chooserdir);
 		p.setProperty("dir.model", FileManager.modeldir);
-		try (OutputStream out = new FileOutputStream(propsFile())) {
+		try {
+			OutputStream out = new FileOutputStream(propsFile());
 			p.store(out, "wannabe");
+			out.close();
 		} catch (IOException e) {
 			System.out.println("No se pudo guardar la configuracion: " + e);
 		}
