@@ -388,6 +388,8 @@ public class Mesh
 				((IndexedTriangleFanArray)geometry).setNormalIndices(0, indices);
 				if(isirad)
 				  	((IndexedTriangleFanArray)geometry).setColorIndices(0, indices);
+				if(istex)
+				  	((IndexedTriangleFanArray)geometry).setTextureCoordinateIndices(0, 0, indices);
 	    	}
 	    	catch (Exception e)
 			{
@@ -456,10 +458,10 @@ public class Mesh
 		{
 	    	if(debug) 
 	    		System.out.println("Texture coordinates yes");
-	    	for(int i=0; i<nVertexs; i++)
+	    	for(int i=0; i<geometry.getVertexCount(); i++)
 	    	{
-				float t[] = getVertex(i).getTextCoords();
-				try{geometry.setTextureCoordinates(nVertexs, i, t);}
+				float t[] = getVertex(geometry instanceof IndexedTriangleFanArray ? i : getFace(i/count).getVertexIndex(i%count)).getTextCoords();
+				try{geometry.setTextureCoordinates(0, i, t);}
 				catch(ArrayIndexOutOfBoundsException ae) { } 
 	    	}
 		}

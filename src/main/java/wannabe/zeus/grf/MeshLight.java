@@ -246,6 +246,7 @@ public class MeshLight {
 	((IndexedTriangleFanArray)geometry).setCoordinateIndices(0, coordIndices);
 	((IndexedTriangleFanArray)geometry).setNormalIndices(0,coordIndices);
 	if (isirad) ((IndexedTriangleFanArray)geometry).setColorIndices(0,coordIndices);
+	if (istex) ((IndexedTriangleFanArray)geometry).setTextureCoordinateIndices(0,0,coordIndices);
       } catch (Exception e) {
 	System.out.println(name+"oooooohhhhh MESH ");
       }
@@ -295,10 +296,10 @@ public class MeshLight {
     geometry.setNormals(0,normals);
     if (istex) {
       if(debug) System.out.println("Texture coordinates yes");
-      for (int i=0;i<nVertexs;i++) {
-	float[] texCoords = getVertex(i).getTextCoords();
+      for (int i=0;i<geometry.getVertexCount();i++) {
+	float[] texCoords = getVertex(geometry instanceof IndexedTriangleFanArray ? i : getFace(i/count).getVertexIndex(i%count)).getTextCoords();
 	try { 
-	  geometry.setTextureCoordinates(nVertexs,i,texCoords);
+	  geometry.setTextureCoordinates(0,i,texCoords);
 	} catch(ArrayIndexOutOfBoundsException e) {}
       }
     }

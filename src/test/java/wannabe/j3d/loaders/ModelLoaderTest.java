@@ -11,9 +11,12 @@ import javax.imageio.ImageIO;
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.GeometryArray;
 import javax.media.j3d.Group;
+import javax.media.j3d.IndexedGeometryArray;
 import javax.media.j3d.PointLight;
 import javax.media.j3d.Shape3D;
 import javax.vecmath.Color3f;
+import javax.vecmath.Point3f;
+import javax.vecmath.TexCoord2f;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,10 +42,11 @@ public class ModelLoaderTest {
 				begin mesh begin vertexs irad (1,0,0) (0,0,1) irad (0,1,0) (1,0,1) irad (0,0,1) (0,1,1) irad (1,1,0) (1,1,1)
 				  end vertexs begin faces rgb (0,0,1) (0,1,2) (1,3,2) end faces end mesh
 				def tex = texture "t.png" ph = brdf phong n 10 ks 0.5 kd 0.4 begin
-				  begin mesh texture tex brdf ph begin vertexs uv (0,0) (0,0,0) uv (1,0) (1,0,0) uv (0,1) (0,1,0) end vertexs
+				  begin mesh texture tex brdf ph begin vertexs uv (0,0) (0,0,5) uv (1,0) (2,0,5) uv (0,1) (0,2,5) end vertexs
 				  begin faces rgb (0,1,0) (0,1,2) end faces end mesh
 				end
-				mesh light begin begin vertexs (0,4,0) (1,4,0) (0,4,1) end vertexs begin faces rgb (1,1,0) (0,1,2) end faces end
+				mesh light begin begin vertexs uv (0,0) (0,4,0) uv (1,0) (1,4,0) uv (1,1) (1,4,1) uv (1,2) (0,4,2) uv (0,1) (0,4,1) end vertexs
+				  begin faces rgb (1,1,0) (0,1,2,3,4) end faces end
 				light begin (0,5,0) (1,0,0) (0,0,1) rgb (1,1,1) end
 				include "inc.grf"
 				""");
@@ -63,6 +67,18 @@ public class ModelLoaderTest {
 		Color3f c = new Color3f();
 		((GeometryArray) irad.getGeometry()).getColor(4, c);
 		assertEquals(new Color3f(1, 1, 0), c);
+		// textured meshes keep their corners and each corner its uv (the mesh light is a fan)
+		Point3f[] second = {new Point3f(2, 0, 5), new Point3f(1, 4, 0)};
+		for (int i = 0; i < 2; i++) {
+			GeometryArray ga = (GeometryArray) ((Shape3D) g.getChild(2 * i + 1)).getGeometry();
+			Point3f p = new Point3f();
+			ga.getCoordinate(1, p);
+			assertEquals(second[i], p);
+			TexCoord2f uv = new TexCoord2f();
+			ga.getTextureCoordinate(0, 1, uv);
+			assertEquals(new TexCoord2f(1, 0), uv);
+		}
+		assertEquals(3, ((IndexedGeometryArray) ((Shape3D) g.getChild(3)).getGeometry()).getTextureCoordinateIndex(0, 3));
 		assertEquals(0, ((UserData) irad.getUserData()).getBrdf());
 		assertEquals(1, ((UserData) tex.getUserData()).getBrdf());
 		assertNull(irad.getAppearance().getTexture());
