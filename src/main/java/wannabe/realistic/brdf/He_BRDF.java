@@ -8,7 +8,8 @@ import wannabe.realistic.math.Vector3D;
  * autocorrelation length tau, wavelength lambda (same length unit) and complex index ior + i ioe.
  * Specular part |F|^2 exp(-g) S, spread over a cone of half angle step around the mirror
  * direction, plus the directional diffuse part |F|^2 G S D / (PI cos_in cos_out), D summed over
- * the first terms orders. g uses the effective roughness, which shrinks towards grazing angles.
+ * the first terms orders (or its large-g form where they cannot reach). g uses the effective
+ * roughness, which shrinks towards grazing angles.
  */
 public class He_BRDF extends BRDF {
 
@@ -43,9 +44,12 @@ public class He_BRDF extends BRDF {
       float s0 = effectiveRoughness(ci, co);
       float g = Util.sqr(k * s0 * vz);
       float S = shadow(ci) * shadow(co);
-      // D: Poisson-weighted sum, t = g^m exp(-g) / m!
+      // D: Poisson-weighted sum, t = g^m exp(-g) / m!; where the terms cannot reach, the weights
+      // gather at m near g and the sum is about exp(-tau^2 k^2 vxy / (4 g)) / g
       float t = Util.exp(-g), sum = 0.f;
-      for (int m = 1; m <= terms; m++){
+      if (g > terms / 2.f)
+         sum = Util.exp(-tau * tau * k * k * vxy / (4.f * g)) / g;
+      else for (int m = 1; m <= terms; m++){
          t *= g / m;
          sum += t / m * Util.exp(-tau * tau * k * k * vxy / (4.f * m));
       }
@@ -60,6 +64,7 @@ public class He_BRDF extends BRDF {
 
    // Smith shadowing of a Gaussian surface of slope 2 sigma / tau for a direction of cosine c
    private float shadow(float c){
+      c = Util.min(c, 1.f);   // against rounding above 1
       float cot = c / Util.sqrt(1.f - c * c);
       float a = tau * cot / (2.f * sigma);
       float e = erfc(a);
@@ -68,12 +73,12 @@ public class He_BRDF extends BRDF {
    }
 
    /**
-    * sigma0 = sigma (1 + z0^2/sigma^2)^(-1/4), z0 the root of
+    * sigma0 = sigma (1 + z0^2/sigma^2)^(-1/2), z0 the root of
     * sqrt(PI/2) z0 = sigma/4 (K_in + K_out) exp(-z0^2 / (2 sigma^2)), K = tan erfc(tau cot / (2 sigma)).
     */
    private float effectiveRoughness(float ci, float co){
       float K = 0.f;
-      for (float c : new float[]{ci, co}){
+      for (float c : new float[]{Util.min(ci, 1.f), Util.min(co, 1.f)}){
          float tan = Util.sqrt(1.f - c * c) / c;
          K += (tan > 0.f) ? tan * erfc(tau / (2.f * sigma * tan)) : 0.f;
       }
@@ -85,7 +90,7 @@ public class He_BRDF extends BRDF {
          else
             hi = z;
       }
-      return sigma / Util.pow(1.f + Util.sqr(lo / sigma), 0.25f);
+      return sigma / Util.sqrt(1.f + Util.sqr(lo / sigma));
    }
 
    // complementary error function for x >= 0 (Abramowitz-Stegun 7.1.26, error below 1.5e-7)

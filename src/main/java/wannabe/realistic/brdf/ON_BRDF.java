@@ -32,8 +32,8 @@ public class ON_BRDF extends BRDF {
       Vector3D ti = in.minus(normal.times(ci)), to = out.minus(normal.times(co));
       float l = ti.len() * to.len();
       float cphi = (l > 1e-6f) ? ti.dot(to) / l : 0.f;
-      // sin(alpha) tan(beta): alpha has the smaller cosine
-      float cmin = Util.min(ci, co), cmax = Util.max(ci, co);
+      // sin(alpha) tan(beta): alpha has the smaller cosine (kept at most 1 against rounding)
+      float cmin = Util.min(Util.min(ci, co), 1.f), cmax = Util.min(Util.max(ci, co), 1.f);
       float st = Util.sqrt(1.f - cmin * cmin) * Util.sqrt(1.f - cmax * cmax) / cmax;
       return r * Util.INV_PI * (A + B * Util.max(0.f, cphi) * st);
    }

@@ -30,8 +30,9 @@ public class Strauss_BRDF extends BRDF {
          return 0.f;
       float rd = 1.f - s * s * s;
       float rn = 1.f - rd;
-      // angles scaled to [0,1] (0 normal, 1 grazing)
-      float a = (float)Math.acos(ci) * Util.INV_HALF_PI, g = (float)Math.acos(co) * Util.INV_HALF_PI;
+      // angles scaled to [0,1] (0 normal, 1 grazing); cosines kept at most 1 against rounding
+      float a = (float)Math.acos(Util.min(ci, 1.f)) * Util.INV_HALF_PI;
+      float g = (float)Math.acos(Util.min(co, 1.f)) * Util.INV_HALF_PI;
       float j = fresnel(a) * shadow(a) * shadow(g);
       float rs = Util.min(1.f, rn + (rn + 0.1f) * j);
       float ca = normal.times(2.f * ci).minus(in).dot(out);
