@@ -94,7 +94,7 @@ public class Specular_BRDF extends BRDF {
          float dot = in.dot(normal);
          Vector3D reflected = normal.times(2.f * dot).minus(in);              
          out = new NormalizedVector(reflected.x(), reflected.y(), reflected.z());
-         c_out = c_in;
+         c_out.r = c_in.r; c_out.g = c_in.g; c_out.b = c_in.b;
       }
       return out;
    }

@@ -49,10 +49,13 @@ public class Util{
    // Compute Theta
    public static float compute_theta(float x, float y){
       float r = y/x;
-      // Ratios of 1 or more, including y/x = +infinity when x is 0, return PI/2 so asin never sees
-      // a value above 1.
+      // Ratios of 1 or more, including y/x = +infinity when x is 0, return PI/2, and ratios of -1
+      // or less return -PI/2, so asin never sees a value outside [-1, 1].
       if (r >= 1.0f){ 
          return PIMED; 
+      }
+      if (r <= -1.0f){ 
+         return -PIMED; 
       }
       return (float) Math.asin(r);
    }
@@ -63,25 +66,27 @@ public class Util{
       return (float) Math.atan2(y, x);
    }
 
-   // inside unit circle
-   public static void between_to_circle(float x, float y){
+   // inside unit circle: devuelve el punto (x, y), llevado dentro del circulo si cae fuera
+   public static Vector2D between_to_circle(float x, float y){
       float r2 = sqr(x) + sqr(y);
      if (r2 > 0.9999000000025262){
         x /= sqrt(r2) + EPS;
         y /= sqrt(r2) + EPS;
      }
+     return new Vector2D(x, y);
    }
 
-   //makes a vector with dir vector (a,b,c)  be of unit length
-   public static void normalize(float a, float b, float c){
+   //makes a vector with dir vector (a,b,c)  be of unit length; devuelve ese vector
+   public static Vector3D normalize(float a, float b, float c){
       float r = sqrt(sqr(a) + sqr(b) + sqr(c));
       if (r < 9.999999e-09f){
          a = 0.0f; b = 0.0f; c= 1.0f;
-         return;
+         return new Vector3D(a, b, c);
       }
       a /= r;
       b /= r;
       c /= r;
+      return new Vector3D(a, b, c);
    }
 
    /**

@@ -71,8 +71,8 @@ public class BRDF {
    if (out==null)
       return null;
 
-   // c_out = c_in * fr(in,normal,out)
-   c_out = c_in;
+   // c_out = c_in * fr(in,normal,out), escrito en el color del llamador
+   c_out.r = c_in.r; c_out.g = c_in.g; c_out.b = c_in.b;
    // The colour is scaled by fr at the sampled direction. The selection probability is kept apart
    // and read through getProbSeleccion.
    c_out.multEq(Evaluate(in, normal, out));
@@ -80,6 +80,16 @@ public class BRDF {
    }
 
    public boolean Reflect(NormalizedVector in, ZColor c_in, NormalizedVector normal, NormalizedVector Out, ZColor c_out){
+      // Mirror models bypass the quadtree, as in the four-argument Reflect. A null direction means
+      // the ray was absorbed.
+      if (instance instanceof Specular_BRDF){
+         NormalizedVector mirror = ((Specular_BRDF)instance).reflect(in, c_in, normal, c_out);
+         if (mirror==null)
+            return false;
+         Out.set(mirror);
+         return true;
+      }
+
       // build the quadtree with the world framed directions
       qt.build(in, normal);
 
@@ -98,9 +108,9 @@ public class BRDF {
       if (vout==null)
          return false;
 
-      // c_out = c_in * fr(in,normal,out)
-      Out = new NormalizedVector(vout);
-      c_out = c_in;
+      // c_out = c_in * fr(in,normal,out); direccion y color se escriben en los objetos del llamador
+      Out.set(vout);
+      c_out.r = c_in.r; c_out.g = c_in.g; c_out.b = c_in.b;
       c_out.multEq(Evaluate(in, normal, Out));
       return true;
    }

@@ -124,7 +124,9 @@ public class SampleQuadtreeNode {
    
 
    public SampleQuadtreeNode seleccionaRegion(){
-      probSelecRegion = 1.f;
+      // Solo la raiz reinicia la probabilidad; los hijos la multiplican por su parte.
+      if (father == null)
+         probSelecRegion = 1.f;
 
       if (children == null) return this;
 
@@ -144,9 +146,8 @@ public class SampleQuadtreeNode {
          // normalizar el peso de cada hijo
          next = (reg.info.v1 / S);
          if (F < r && r <= (F + next)){
-            // Only the share at the deepest split is kept. Shares from upper levels are not
-            // multiplied in.
-            probSelecRegion = next;
+            // The leaf's probability is the product of the shares along the path from the root.
+            probSelecRegion *= next;
             return reg.seleccionaRegion();
          }
          F += next;

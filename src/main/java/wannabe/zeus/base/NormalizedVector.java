@@ -20,4 +20,11 @@ public class NormalizedVector extends Vector3D {
    public NormalizedVector(Vector3D v){
       this(v.x(), v.y(), v.z());
    }
+
+   // copia en este vector otro ya unitario (para devolver una direccion en un parametro)
+   public void set(NormalizedVector v){
+      x = v.x;
+      y = v.y;
+      z = v.z;
+   }
 }

@@ -84,4 +84,10 @@ public class BrdfModelsTest {
          assertTrue(fr.getName() + " " + tilted, tilted >= 0 && tilted < Float.POSITIVE_INFINITY);
       }
    }
+
+   @Test public void utilNormalizesAndMovesPointsIntoTheCircle(){
+      assertEquals(.8f, wannabe.realistic.math.Util.normalize(3, 0, 4).z(), 1e-6);
+      wannabe.realistic.math.Vector2D p = wannabe.realistic.math.Util.between_to_circle(3, 4);
+      assertTrue(p.u * p.u + p.v * p.v < 1 && p.u > .59f && p.v > .79f);
+   }
 }
