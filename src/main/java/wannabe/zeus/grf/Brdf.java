@@ -146,12 +146,13 @@ public class Brdf {
     }
 
     /**
-     * Combined BRDF: only the type is recorded. params, instance and theBrdf stay null, so both
-     * getters return null for it.
+     * Combined BRDF: the type and the weights (params) are recorded. instance and theBrdf stay
+     * null, so both getters return null for it.
      */
     public Brdf(float[] params, BRDF[] brdfs, int nparams) {
         //crea una brdf combinada
         type = Brdf.typeBrdfCombine;
+        this.params = params;
         theBrdf = null;
     }
 
@@ -192,8 +193,8 @@ public class Brdf {
     }
 
     /**
-     * Setting the name also registers the BRDF in the editor catalog when the editor exists. Each
-     * call repeats the registration.
+     * Setting the name also registers the BRDF in the editor catalog when the editor exists, unless
+     * it was read from a file. Each call repeats the registration.
      */
     public void setName(String identification) {
         id = identification;
@@ -218,7 +219,10 @@ public class Brdf {
             return;
         }
 
-        // frType is indexed by type, so this needs a type between 0 and 17.
+        // frType is indexed by type (0 to 17); a BRDF read from a file has no entry in the catalog.
+        if (type == Brdf.typeBrdf) {
+            return;
+        }
         Amazing.editor.frManager.addBrdfInstance(type, frType[type], id, instance);
         // The values go into the manager's parameter slots before the used-BRDF info records the
         // same params.

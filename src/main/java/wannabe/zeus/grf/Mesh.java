@@ -179,9 +179,10 @@ public class Mesh
 			{
 				System.out.println("found a face with less than 3 vertexs"+
 									"\tMesh::ComputerVertexNormals");
+				continue;
 			}
 			// The face normal comes from the first three vertices only. A face with fewer than 3
-			// is reported but still read at three indices.
+			// is reported and adds no normal.
 			float p[][] = new float[3][3];
 			Vector3f vl[] = new Vector3f[3];
 			for(int i=0; i<3; i++)
@@ -207,6 +208,11 @@ public class Mesh
 				n[2] += faceNormal.z;
 				v.setNormal(n);
 			}
+		}
+		// The sums are normalised once every face has been added, so each face weighs the same.
+		for(int iface=0; iface < nFaces; iface++)
+		{
+			Face f = getFace(iface);
 			for(int iv=0; iv < f.NVertexs(); iv++)
 			{	
 				v = getVertex(f.getVertexIndex(iv));
@@ -228,8 +234,10 @@ public class Mesh
      */
     public void saveAs(StringBuffer os)
     {
-		// The vertex and face text also accumulates in vertBuff and faceBuff, which are fields,
-		// not locals.
+		// The vertex and face text also goes to vertBuff and faceBuff, which are fields, not
+		// locals; they are emptied first so that each call holds this mesh once.
+		vertBuff.setLength(0);
+		faceBuff.setLength(0);
 		os.append("\nbegin mesh");
 		
 		os.append("\n   begin vertexs");
@@ -343,10 +351,9 @@ public class Mesh
 		
 		Point3f[] points  = (Point3f[]) null;
 		Vector3f[] normals = (Vector3f[]) null;
-		// The fan path is taken when the maximum face size grew more than once or is 5. Otherwise
-		// every face is treated as having exactly count vertices: 3 builds triangles and any other
-		// value builds quads.
-		if(changeCount > 1 || count == 5)
+		// The fan path is taken when the faces differ in size or have more than 4 vertices.
+		// Otherwise every face has exactly count vertices: 3 builds triangles and 4 builds quads.
+		if(changeCount > 1 || count > 4 || vertexCount != nFaces*count)
 		{
 	    	if(debug)
 				System.out.println(name+" FAN c "+count+" cc "+changeCount);

@@ -98,9 +98,8 @@ public class MeshLight {
     return false;   
   }
   /**
-   * Face normals are summed into every vertex the face uses. The normal is then renormalized after
-   * each face, so later faces weigh more than a plain average. For faces A, B, C sharing a vertex,
-   * the result is normalize(normalize(A+B)+C).
+   * Face normals are summed into every vertex the face uses. The sums are normalized once all faces
+   * are added, so for faces A, B, C sharing a vertex the result is normalize(A+B+C).
    */
   public void computeVertexNormals() {
     // This routine accumulates face normals into each vertex normal.
@@ -120,7 +119,7 @@ public class MeshLight {
 	// get face normal 
 			
 	int nfv= f.NVertexs();
-	if (nfv < 3) System.out.println("found a face with less than 3 vertexs\tMesh::ComputerVertexNormals");
+	if (nfv < 3) { System.out.println("found a face with less than 3 vertexs\tMesh::ComputerVertexNormals"); continue; }
 			
 	float [][] positions = new float[3][3]; 
 	Vector3f[] vertexVectors = new Vector3f[3];
@@ -149,7 +148,11 @@ public class MeshLight {
 	    n[2]=n[2]+faceNormal.z;
 	    v.setNormal(n);
 	  }
-	// normalize the vertexs of this face
+      }
+    // normalize the vertexs of every face
+    for (int iFace=0; iFace<nFaces; iFace++)
+      {
+	Face f= getFace(iFace);
 	for (int iv=0; iv<f.NVertexs(); iv++)
 	  {
 	    v= getVertex(f.getVertexIndex(iv));
@@ -165,7 +168,9 @@ public class MeshLight {
     System.out.println("done.");
   }
   public void saveAs(StringBuffer os) {
-    // saves as a valid GRF mesh section
+    // saves as a valid GRF mesh section; the buffers are emptied so each call holds it once
+    vertBuff.setLength(0);
+    faceBuff.setLength(0);
     os.append("\nbegin mesh");
     os.append("\n   begin vertexs");
     // for each vertex save its normal (if present) and position
@@ -216,9 +221,9 @@ public class MeshLight {
 	   
     Point3f[] points = (Point3f[]) null;
     Vector3f[] normals = (Vector3f[])null;
-    // Mixed face sizes (the largest size grew more than once), or any five-vertex face, go to an
-    // indexed fan. Uniform triangles and quads use flat arrays.
-    if(changeCount > 1 || count == 5){// must use fan
+    // Mixed face sizes, or any face with more than four vertexs, go to an indexed fan. Uniform
+    // triangles and quads use flat arrays.
+    if(changeCount > 1 || count > 4 || vertexCount != nFaces*count){// must use fan
       if(debug) System.out.println(name+" FAN c "+count +" cc "+changeCount);       
       points = new Point3f[nVertexs];
       normals = new Vector3f[nVertexs];
@@ -333,8 +338,7 @@ public class MeshLight {
       +" nfaces="+nFaces+"\n";
     GRFCreator.putBox(info);
     UserData udat = new UserData(name);
-    // The buffers hold whatever saveAs has appended so far. They are empty if saveAs has not run,
-    // and they are never cleared, so repeated saveAs calls add to them.
+    // The buffers hold what the last saveAs wrote. They are empty if saveAs has not run.
     udat.setGeometryData(info,vertBuff,faceBuff,"   ");
     udat.setAppearanceData(appearance);
     udat.setModelParams(-1);

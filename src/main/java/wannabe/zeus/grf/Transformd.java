@@ -54,9 +54,9 @@ public class Transformd {
 
 
 	public Transformd inverse() { 
-		// Swaps the roles without copying, so the result shares both matrices with this transform.
-		Matrix4f newMInv = mDir;
-		Matrix4f newMDir = mInv;
+		// Swaps the roles on copies, so multiplying the result leaves this transform unchanged.
+		Matrix4f newMInv = new Matrix4f(mDir);
+		Matrix4f newMDir = new Matrix4f(mInv);
 		return new Transformd(newMDir, newMInv); 
 	}
 

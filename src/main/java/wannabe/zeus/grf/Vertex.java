@@ -84,8 +84,12 @@ public class Vertex
 	}
 	public void getIradianceFrom(Vector ic, Vector rc)
 	{ 
-		ic=clist;
-		rc=rlist;
+		// Fills the caller's lists with the stored ones; they stay as given without a list.
+		if( hasDirection() )
+		{
+			ic.addAll(clist);
+			rc.addAll(rlist);
+		}
 	}
 	public void setIradianceFrom(Vector ic, Vector rc)
 	{ 

@@ -12,17 +12,22 @@ import javax.media.j3d.BranchGroup;
 import javax.media.j3d.GeometryArray;
 import javax.media.j3d.Group;
 import javax.media.j3d.IndexedGeometryArray;
+import javax.media.j3d.IndexedTriangleFanArray;
 import javax.media.j3d.PointLight;
 import javax.media.j3d.Shape3D;
 import javax.vecmath.Color3f;
 import javax.vecmath.Point3f;
 import javax.vecmath.TexCoord2f;
+import javax.vecmath.Vector3f;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import wannabe.Amazing;
 import wannabe.j3d.UserData;
+import wannabe.realistic.BRDFInfo;
+import wannabe.realistic.FancySoft;
 
 public class ModelLoaderTest {
 
@@ -90,5 +95,46 @@ public class ModelLoaderTest {
 
 		assertThrows(FileNotFoundException.class, () -> new ModelLoader().load(new File(dir, "no.grf").getPath()));
 		assertNull(new ModelLoader().load(new File(dir, "t.png").getPath()));
+	}
+
+	@Test
+	public void mixedFaceSizesGoToFansAndSharedVertexNormalsAverageTheirFaces() throws Exception {
+		File f = tmp.newFile("f.grf");
+		Files.writeString(f.toPath(), """
+				begin mesh begin vertexs (0,0,0) (1,0,0) (1,1,0) (0,1,0) (2,0,0) (2,1,0) end vertexs
+				  begin faces (0,1,2,3) (1,4,5) (1,5,2) end faces end mesh
+				begin mesh begin vertexs (0,0,0) (1,0,0) (0,1,0) (0,0,1) end vertexs
+				  begin faces (0,1,2) (0,2,3) (0,3,1) end faces end mesh
+				mesh light begin begin vertexs (0,4,0) (1,4,0) (2,4,1) (1,4,2) (0,4,2) (-1,4,1) end vertexs
+				  begin faces (0,1,2,3,4,5) end faces end
+				""");
+		BranchGroup g = new ModelLoader().load(f.getPath()).getSceneGroup();
+		// a quad then triangles, and a hexagon, are fans over their own corners
+		IndexedGeometryArray mixed = (IndexedGeometryArray) ((Shape3D) g.getChild(0)).getGeometry();
+		assertEquals(10, mixed.getIndexCount());
+		assertEquals(1, mixed.getCoordinateIndex(4));
+		assertEquals(2, mixed.getCoordinateIndex(9));
+		IndexedTriangleFanArray hexagon = (IndexedTriangleFanArray) ((Shape3D) g.getChild(2)).getGeometry();
+		assertEquals(5, hexagon.getCoordinateIndex(5));
+		// the corner shared by three faces gets the mean of their normals
+		Vector3f n = new Vector3f();
+		((GeometryArray) ((Shape3D) g.getChild(1)).getGeometry()).getNormal(0, n);
+		assertTrue(n.toString(), n.epsilonEquals(new Vector3f(0.57735f, 0.57735f, 0.57735f), 1e-4f));
+	}
+
+	@Test
+	public void combinedAndFileBrdfsLoadWithTheEditorPresent() throws Exception {
+		File f = tmp.newFile("b.grf");
+		Files.writeString(f.toPath(), "def c = brdf combine f = brdf \"x.brdf\" begin\n"
+				+ "begin mesh begin vertexs (0,0,0) (1,0,0) (0,1,0) end vertexs begin faces (0,1,2) end faces end mesh end\n");
+		FancySoft before = Amazing.editor;
+		Amazing.editor = new FancySoft();
+		try {
+			assertNotNull(new ModelLoader().load(f.getPath()));
+			BRDFInfo[] data = Amazing.editor.frManager.dataBRDF;
+			assertEquals("// Combinacion BRDFs\ndef c = brdf combine", data[1].readAllParams());
+		} finally {
+			Amazing.editor = before;
+		}
 	}
 }

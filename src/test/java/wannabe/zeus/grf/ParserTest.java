@@ -159,4 +159,19 @@ public class ParserTest {
 		assertEquals(3, ml.getFace(1).getVertexIndex(1));
 		assertSame(ml.getVertex(3), ml.getFace(1).getVertex(1));
 	}
+
+	@Test
+	public void savingTwiceWritesEachMeshOnce() throws Exception {
+		write("s.grf", MESH + "mesh light begin begin vertexs (0,4,0) (1,4,0) (0,4,1) end vertexs begin faces (0,1,2) end faces end\n");
+		Parser p = parse("s.grf");
+		p.saveAs("o.grf");
+		p.saveAs("o.grf");
+		Mesh m = parse("o.grf").getMesh(0);
+		assertEquals(3, m.NVertexs());
+		assertEquals(1, m.NFaces());
+		StringBuffer a = new StringBuffer(), b = new StringBuffer();
+		p.getMeshLight(0).saveAs(a);
+		p.getMeshLight(0).saveAs(b);
+		assertEquals(a.toString(), b.toString());
+	}
 }
