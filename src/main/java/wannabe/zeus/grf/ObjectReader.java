@@ -81,14 +81,15 @@ public class ObjectReader
   }
   
   /**
-   * Numbers come back as doubles, so "2" adds "2.0 ". Each token is followed by a space.
+   * Numbers come back as doubles, so "2" adds "2.0 ". Each token is followed by a space. The end
+   * of input also ends the line.
    */
   public String getLine()
   {
     String rtn=new String();
     while (!eol())
       {
-	if (!advance()) return rtn;
+	if (!advance() || eof()) return rtn;
 	if (!eol()) 
 	  if (st.ttype==StreamTokenizer.TT_WORD) 
 	    rtn+=st.sval+" ";
@@ -109,7 +110,8 @@ public class ObjectReader
     else return null;
   }			
   /**
-   * Tokens are joined without separators, so "a 1" gives "a1.0". A read failure returns " ".
+   * Tokens are joined without separators, so "a 1" gives "a1.0". A read failure returns " ". The
+   * end of input also ends the line.
    */
   public String getWordWithNumbers()
   {
@@ -117,6 +119,7 @@ public class ObjectReader
     while (!eol())
       {
 	if (!advance()) return " ";
+	if (eof()) return rtn;
 	if (!eol()) 
 	  if (st.ttype==StreamTokenizer.TT_WORD) 
 	    rtn=rtn+st.sval;
@@ -211,13 +214,13 @@ public class ObjectReader
   
   /**
    * A word such as "e-2" gives factor 0.01. "e3)" gives 1000, and its ")" is pushed back to be
-   * read again. Any other word is pushed back with factor 1. A number leaves sval null, so it gets
-   * factor 1 and stays current.
+   * read again. Any other word, "end" included, is pushed back with factor 1. A number leaves sval
+   * null, so it gets factor 1 and stays current.
    */
   private float checkExpon() {
     float fac = 1;
     if (st.sval == null) return fac;
-    if(st.sval.startsWith("E") || st.sval.startsWith("e")) {
+    if(st.sval.matches("[Ee][-+]?[0-9]+\\)?")) {
       int value;
       int end = st.sval.length();
       if (st.sval.endsWith(")")) {

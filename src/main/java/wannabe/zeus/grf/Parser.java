@@ -346,7 +346,7 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
         readSingleToken( 31, "Combine" );
         float  pesos[]   = new float[6];
         BRDF[] frUsed = new BRDF[6];
-        readBrdfCombined( pesos, frUsed, size );
+        size = readBrdfCombined( pesos, frUsed, size );
         fr = new Brdf( pesos, frUsed, size );
     }
     else if ( tk.type() == 32 ) {
@@ -362,7 +362,7 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
     else if ( tk.type() == 34 ) {
         readSingleToken( 34, "Lafortune" );
         readBrdfParams( params, 5 );
-        fr = new Brdf( 4 , params, 4);
+        fr = new Brdf( 4 , params, 5);
     }
     else if ( tk.type() == 35 ) {
         readSingleToken( 35, "Lewis" );
@@ -477,7 +477,7 @@ public void readBrdfParams( float [] values, int count )
     }
 }
     
-public void readBrdfCombined( float [] weights, BRDF[] frUsed, int count )
+public int readBrdfCombined( float [] weights, BRDF[] frUsed, int count )
 {
     float unidad = 0;
     // 18: numeric double
@@ -501,7 +501,7 @@ public void readBrdfCombined( float [] weights, BRDF[] frUsed, int count )
 	// The identifier must name a brdf (node type 2) already on the definitions stack.
 	while ( pDefStack != null ) {
 	    if ( pDefStack.type == 2 &&
-		 pDefStack.identifier == name ) {
+		 pDefStack.identifier.equals( name ) ) {
 		frNumber = pDefStack.data;
 		break;
 	    }
@@ -515,6 +515,7 @@ public void readBrdfCombined( float [] weights, BRDF[] frUsed, int count )
 	frUsed[count] = fr.getInstance();
 	count++;
     }
+    return count;
 }
 
 
@@ -586,8 +587,8 @@ public void readMesh() {
     currTextNum = -1;
     nMeshes++;
     meshes.add( new Mesh( currMeshNum ));
-    // Brdf currently in use
-    getMesh( currMeshNum ).setBrdf(getBrdf( currBrdfNum ));
+    // Brdf currently in use (none after 'brdf none')
+    if ( currBrdfNum != -1 ) getMesh( currMeshNum ).setBrdf(getBrdf( currBrdfNum ));
   
     // Texture currently defined by 'texture:'
     if ( tk.type() == 23 )
@@ -636,7 +637,7 @@ public void readTextureUse() {
       
     int textureNumber  = -1;
   
-    if (textureIdent != "none") {
+    if (!textureIdent.equals("none")) {
 	
         // Finding the id. associated to the texture identifier
         for ( DefStackNode pDefStack =  defStack; pDefStack != null; pDefStack = pDefStack.next ) {
@@ -656,8 +657,9 @@ public void readTextureUse() {
   
     // Final update
     currTextNum = textureNumber;
-    // Inside a faces block this switches the texture of the current mesh.
-    if(!basicMesh) getMesh( currMeshNum ).setTexture(getTexture( currTextNum ));
+    // Inside a faces block this switches the texture of the current mesh. With none the mesh keeps
+    // the texture it has.
+    if(!basicMesh && currTextNum != -1) getMesh( currMeshNum ).setTexture(getTexture( currTextNum ));
     
 }
 
@@ -673,7 +675,7 @@ public void readBrdfUse() {
       
     int frNumber  = -1;
   
-    if (frIdent != "none") { // Ojo con el equals
+    if (!frIdent.equals("none")) {
 
 	// Finding the id. associated to the brdf identifier
         for ( DefStackNode pDefStack =  defStack; pDefStack != null; pDefStack = pDefStack.next ) {
@@ -696,8 +698,9 @@ public void readBrdfUse() {
       
     // Final update
     currBrdfNum = frNumber;
-    // The selection persists into later meshes until the next brdf entry.
-    if(!basicMesh) getMesh( currMeshNum ).setBrdf((getBrdf( currBrdfNum )));
+    // The selection persists into later meshes until the next brdf entry. With none the mesh keeps
+    // the brdf it has.
+    if(!basicMesh && currBrdfNum != -1) getMesh( currMeshNum ).setBrdf((getBrdf( currBrdfNum )));
     
     if(verbose) System.out.println(" ReadBrdfUse cur BRDF num " + currBrdfNum );
 }
@@ -804,10 +807,10 @@ void readMeshVertexs() {
     readSingleToken( 0, "Begin" );
     readSingleToken( 28, "Vertexs" );
   
-    // 16: normal, 11: irradiance, 50: irradiance list, 27: uv, 18: numeric double
+    // 16: normal, 11: irradiance, 0: begin of an irradiance list, 27: uv, 18: numeric double
     while ( tk.type() == 16   ||
               tk.type() == 11 ||
-              tk.type() == 50 ||
+              tk.type() == 0 ||
               tk.type() == 27 ||
               tk.type() == 18 )
         readVertex();

@@ -98,6 +98,33 @@ public class ParserTest {
 	}
 
 	@Test
+	public void meshSelectingNoTextureAndNoBrdf() throws Exception {
+		write("none.grf", "def ph = brdf phong n 10 ks 0.5 kd 0.4 begin\n" + MESH.replace("mesh begin", "mesh brdf ph begin")
+				+ MESH.replace("mesh begin", "mesh texture none brdf none begin") + MESH + "end\n");
+		String out = run("none.grf");
+		assertTrue(out, out.startsWith("0\n"));
+		Parser p = parse("none.grf");
+		assertNull(p.getMesh(1).getTexture());
+		assertEquals(-1, p.getMesh(2).getBrdfNumber());
+	}
+
+	@Test
+	public void combinedBrdfOfDefinedBrdfs() throws Exception {
+		write("c.grf", "def a = brdf diffuse kd 0.5 b = brdf phong n 10 ks 0.5 kd 0.4 c = brdf combine 0.5 a 0.5 b begin\n"
+				+ MESH.replace("mesh begin", "mesh brdf c begin") + "end\n");
+		String out = run("c.grf");
+		assertTrue(out, out.startsWith("0\n"));
+		assertEquals(2, parse("c.grf").getMesh(0).getBrdfNumber());
+	}
+
+	@Test
+	public void vertexStartingWithIrradianceList() throws Exception {
+		write("l.grf", MESH.replace("vertexs (0,0,0)", "vertexs begin list ray (0,0,1) irad (1,1,1) end list (0,0,0)"));
+		String out = run("l.grf");
+		assertTrue(out, out.startsWith("0\n") && out.contains("num. vertexs list iradiated: 1\n"));
+	}
+
+	@Test
 	public void tokenKindsAndNumbersWithExponents() {
 		Token tk = new Token(new StringReader("begin mesh foo \"a.png\" = (1.5e3, 1e1, 2E-1) end"));
 		int[] kinds = { Token.tkBegin, Token.tkMesh, Token.tkIdentifier, Token.tkLiteral };
@@ -114,6 +141,17 @@ public class ParserTest {
 		assertEquals(Token.tkEnd, tk.type());
 		tk.readFrom();
 		assertEquals(Token.tkEndOfInput, tk.type());
+	}
+
+	@Test(timeout = 5000)
+	public void linesEndAtEndOfInput() {
+		assertEquals("abc 2.0 d ", new ObjectReader(new StringReader("abc 2 d")).getLine());
+		assertEquals("abc2.0d", new ObjectReader(new StringReader("abc 2 d")).getWordWithNumbers());
+	}
+
+	@Test
+	public void vectorWithWordAfterComponent() {
+		assertNull(new ObjectReader(new StringReader("1 2 end")).readVector3());
 	}
 
 	@Test
