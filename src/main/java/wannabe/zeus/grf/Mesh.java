@@ -287,8 +287,8 @@ public class Mesh
     public void setTexture(GRFtexture instance)
     {
 		this.texture = instance;
-		// The instance must be non-null, since its index is read immediately.
-		this.textureNumber = this.texture.getIndex();
+		// null (texture none) leaves the mesh untextured, number -1.
+		this.textureNumber = (instance == null) ? -1 : this.texture.getIndex();
 	}
 
     /**
@@ -313,8 +313,8 @@ public class Mesh
 	public void setBrdf(Brdf instance)
     {
 		this.brdf = instance;
-		// The instance must be non-null, since its index is read immediately.
-		this.brdfNumber = this.brdf.getIndex();
+		// null (brdf none) leaves the mesh without brdf, number -1.
+		this.brdfNumber = (instance == null) ? -1 : this.brdf.getIndex();
 	}
 
     /**

@@ -587,8 +587,8 @@ public void readMesh() {
     currTextNum = -1;
     nMeshes++;
     meshes.add( new Mesh( currMeshNum ));
-    // Brdf currently in use (none after 'brdf none')
-    if ( currBrdfNum != -1 ) getMesh( currMeshNum ).setBrdf(getBrdf( currBrdfNum ));
+    // Brdf currently in use
+    getMesh( currMeshNum ).setBrdf(getBrdf( currBrdfNum ));
   
     // Texture currently defined by 'texture:'
     if ( tk.type() == 23 )
@@ -657,9 +657,8 @@ public void readTextureUse() {
   
     // Final update
     currTextNum = textureNumber;
-    // Inside a faces block this switches the texture of the current mesh. With none the mesh keeps
-    // the texture it has.
-    if(!basicMesh && currTextNum != -1) getMesh( currMeshNum ).setTexture(getTexture( currTextNum ));
+    // Inside a faces block this switches the texture of the current mesh (none takes it away).
+    if(!basicMesh) getMesh( currMeshNum ).setTexture(getTexture( currTextNum ));
     
 }
 
@@ -698,9 +697,8 @@ public void readBrdfUse() {
       
     // Final update
     currBrdfNum = frNumber;
-    // The selection persists into later meshes until the next brdf entry. With none the mesh keeps
-    // the brdf it has.
-    if(!basicMesh && currBrdfNum != -1) getMesh( currMeshNum ).setBrdf((getBrdf( currBrdfNum )));
+    // The selection persists into later meshes until the next brdf entry.
+    if(!basicMesh) getMesh( currMeshNum ).setBrdf((getBrdf( currBrdfNum )));
     
     if(verbose) System.out.println(" ReadBrdfUse cur BRDF num " + currBrdfNum );
 }
@@ -1119,8 +1117,10 @@ public int NTextures() {
 }
 
 public  Brdf getBrdf( int iFr ) {
-    // Only the upper bound is checked. A negative index reaches Vector.elementAt, which throws
-    // ArrayIndexOutOfBoundsException.
+    // -1 stands for "no brdf" ('brdf none') and returns null, as getTexture does.
+    if ( iFr == -1 ) {
+	return null;
+    }
     if (  iFr >= nBrdfs ) {
 	String s="brdf index out of bounds ( index = " + iFr + ", " +			
             "num.models = " + nBrdfs + " )";

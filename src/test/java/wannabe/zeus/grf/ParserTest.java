@@ -105,6 +105,7 @@ public class ParserTest {
 		assertTrue(out, out.startsWith("0\n"));
 		Parser p = parse("none.grf");
 		assertNull(p.getMesh(1).getTexture());
+		assertEquals(-1, p.getMesh(1).getBrdfNumber());
 		assertEquals(-1, p.getMesh(2).getBrdfNumber());
 	}
 
