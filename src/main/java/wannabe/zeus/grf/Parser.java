@@ -1288,6 +1288,9 @@ private void computeVertexNormals(){
     for(int i=0; i<NMeshes(); i++){
         getMesh(i).computeVertexNormals();
     }
+    for(int i=0; i<NMeshLights(); i++){
+        getMeshLight(i).computeVertexNormals();
+    }
 }
 void saveAs( String fileName ){
     // Concantenate the base directory

@@ -197,6 +197,7 @@ public class ParserTest {
 		assertEquals(2, ml.NFaces());
 		assertEquals(3, ml.getFace(1).getVertexIndex(1));
 		assertSame(ml.getVertex(3), ml.getFace(1).getVertex(1));
+		assertEquals(1f, Math.abs(ml.getVertex(0).getNormal()[1]), 1e-6f); // normals of the mesh light computed too
 	}
 
 	@Test
