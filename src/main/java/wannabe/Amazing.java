@@ -232,6 +232,9 @@ public class Amazing {
 		}
 
 		graphs.clear(); // al final verificar las refs a la escena
+		// sin grafos no quedan límites: la próxima carga no ha de orbitar ni encuadrar la escena quitada
+		gotValidBounds = false;
+		worldBounds = null;
 
 		// subgrafos no se quitan nunca??
 		// cambiar capacidades
@@ -272,7 +275,7 @@ public class Amazing {
 
 	public static void viewAllAction() {
 		// Clearing the flag forces computeWorldBounds to recombine the bounds instead of reusing
-		// the cached sphere. worldBounds is still null if nothing was ever loaded.
+		// the cached sphere. worldBounds is still null if no scene is loaded.
 		gotValidBounds = false;
 		computeWorldBounds();
 		if (worldBounds == null) return;
@@ -402,8 +405,9 @@ public class Amazing {
 		scene.getSceneGroup().setCapability(BranchGroup.ALLOW_DETACH);
 		scene.getSceneGroup().setCapability(BranchGroup.ALLOW_CHILDREN_READ);
 
-        // Create lights that are always present in the universe.
-        createDefaultLights();
+        // Create lights that are always present in the universe, once: they stay across loads.
+        if (lightBG == null)
+            createDefaultLights();
 
 		// The returned root wraps the scene, and it is this root, not the loaded group, that is
 		// tracked in graphs.
@@ -505,10 +509,11 @@ public class Amazing {
 		viewTrans.lookAt(eyePos, center, up);
 		viewTrans.invert();
 
-		// The back clip distance only ever grows, and clipText changes only when it does.
-		if (view.getBackClipDistance() < eyeDist) {
-			view.setBackClipDistance(eyeDist);
-			clipText = Double.toString(eyeDist);
+		// The back clip distance only ever grows, to the far side of the sphere (eyeDist + radius),
+		// and clipText changes only when it does.
+		if (view.getBackClipDistance() < eyeDist + radius) {
+			view.setBackClipDistance(eyeDist + radius);
+			clipText = Double.toString(eyeDist + radius);
 		}
 		tg.setTransform(viewTrans);
 	}
@@ -518,7 +523,7 @@ public class Amazing {
 
         // This branch is added to the universe directly and not to graphs. It is therefore left
         // out of bounds, export and clearGeometry.
-        BranchGroup lightBG = new BranchGroup();
+        lightBG = new BranchGroup();
 		lightBG.setCapability(BranchGroup.ALLOW_DETACH);
 		lightBG.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 		lightBG.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
@@ -574,8 +579,12 @@ public class Amazing {
 		BranchGroup bgtmp = new BranchGroup();
 		bgtmp.addChild(keyB);
 
-		// incluir el subgrafo en el árbol de la esc. como hijo del ViewTranformGroup
-		amazingViewTransform.addChild(bgtmp);
+		// incluir el subgrafo en el árbol de la esc. como hijo del ViewTranformGroup, sólo en la
+		// primera carga: la transformación es siempre la misma y otra rama movería la cámara dos veces
+		if (keyNavigation == null) {
+			keyNavigation = bgtmp;
+			amazingViewTransform.addChild(bgtmp);
+		}
 
 		// crear nodo raiz y grupo intermedio transformación
 		sceneRoot = new Root();
@@ -589,8 +598,9 @@ public class Amazing {
 		OrbitBehavior orbit = new OrbitBehavior(universe.getCanvas(), 48);
 		orbit.setSchedulingBounds(bigBounds);
 
-		// The new scene is not in graphs yet, so this uses whatever bounds are already cached. On
-		// the first load worldBounds is null and the orbit keeps its default center.
+		// The new scene is not in graphs yet, so this uses whatever bounds are already cached. After
+		// clearGeometry (and on the first load) worldBounds is null and the orbit keeps its default
+		// center.
 		computeWorldBounds(); //aqui??
 		if (worldBounds != null) {
 			Point3d center = new Point3d();
@@ -626,12 +636,14 @@ public class Amazing {
 	public static void export( OutputStreamWriter os ) throws IOException {
 		universe.setLive(false);
 
-		for (int i = 0; i < graphs.size(); i++) {
-			BranchGroup bg = (BranchGroup)graphs.get(i);
-			ChangeUserData.goToExport( bg, os );
+		try {
+			for (int i = 0; i < graphs.size(); i++) {
+				BranchGroup bg = (BranchGroup)graphs.get(i);
+				ChangeUserData.goToExport( bg, os );
+			}
+		} finally {
+			universe.setLive(true); // también si falla la escritura
 		}
-
-		universe.setLive(true);
 	}
 
 	// data
@@ -669,6 +681,9 @@ public class Amazing {
 
 	// nada es global!!
 	private static BoundingSphere bigBounds;
+	// luces por defecto y rama de navegación por teclado: se añaden en la primera carga y quedan
+	private static BranchGroup lightBG;
+	private static BranchGroup keyNavigation;
 
 	private static boolean debug = false;
 

@@ -125,8 +125,11 @@ public class Grf extends Canvas3D {
 		System.out.println("PARSING time is "+startTime+" miliseconds");
 
 		startTime = System.currentTimeMillis();
-		if (loadedScene == null)
+		// Sin escena (fichero ilegible) el visor acaba con estado 1, como con una excepción.
+		if (loadedScene == null) {
 			System.out.println("Houston tenemos un problema: scene="+scene);
+			System.exit(1);
+		}
 
 		des = loadedScene.getDescription();
 		if (des == null) des = "No description";
@@ -190,9 +193,10 @@ public class Grf extends Canvas3D {
 		viewTrans.lookAt(eye, sceneCenter, up);
 		viewTrans.invert();
 
-		// The back clip distance only grows, so the far part of the model is not cut off.
-		if (view.getBackClipDistance() < eyeDist) {
-			view.setBackClipDistance(eyeDist);
+		// The back clip distance only grows, to the far side of the sphere (eyeDist + radius), so
+		// the far part of the model is not cut off.
+		if (view.getBackClipDistance() < eyeDist + radius) {
+			view.setBackClipDistance(eyeDist + radius);
 		}
 		tg.setTransform(viewTrans);
 	}

@@ -8,6 +8,7 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +53,23 @@ public class GrfTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void unparsableFileEndsTheViewerWithStatus1() throws Exception {
+		File f = tmp.newFile("bad.grf"), out = tmp.newFile("out.txt");
+		Files.writeString(f.toPath(), "begin mesh begin vertexs (0,0,0) (1,0 end\n");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+				"-cp", System.getProperty("java.class.path"), GrfTest.class.getName(), f.getPath())
+				.redirectErrorStream(true).redirectOutput(out).start();
+		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		String text = Files.readString(out.toPath());
+		assertTrue(text, ended && p.exitValue() == 1 && !text.contains("Exception in thread"));
+	}
+
+	/** JVM hija: el visor con el fichero dado */
+	public static void main(String[] args) {
+		new Grf(new File(args[0]));
 	}
 }

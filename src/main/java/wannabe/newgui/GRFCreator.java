@@ -97,7 +97,6 @@ public class GRFCreator {
     // Returns null when nothing was generated. The reported count is components plus models.
     if ( (DataUtils.nComponent < 1) && (nModels < 1) ) return null;
     String resumen = "     Numero de mallas generadas : "+(DataUtils.nComponent+nModels)+"\n";
-    resumen += compInfo + "\n\n ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ \n";
 		if (compInfo!=null)
       resumen += compInfo + "\n\n ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ \n";
     return resumen;
@@ -137,7 +136,7 @@ public class GRFCreator {
 	String baseModelpath, aux, auxname;
 	for(int i=0; i < texBuf.size(); i++) {
 	  aux = (String)texBuf.elementAt(i);
-	  int k = aux.indexOf(barra);
+	  int k = aux.indexOf('"')+1; // la ruta empieza tras la comilla, tenga o no carpeta
 	  if (k > 0)
 		baseModelpath = aux.substring(0, k);
 	  else

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.media.j3d.Canvas3D;
+import javax.media.j3d.View;
 import javax.media.j3d.Transform3D;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -42,6 +43,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.sun.j3d.utils.behaviors.vp.OrbitBehavior;
 
 import wannabe.Amazing;
 
@@ -158,6 +161,14 @@ public class EditorTest {
 		return v;
 	}
 
+	/** ramas del Locale, hijos de la transformacion de la vista (navegacion por teclado) y centro de la orbita */
+	static String loads() {
+		Point3d c = new Point3d();
+		((OrbitBehavior) Amazing.universe.getViewingPlatform().getViewPlatformBehavior()).getRotationCenter(c);
+		return Amazing.universe.getLocale().numBranchGraphs() + " "
+				+ Amazing.universe.getViewingPlatform().getViewPlatformTransform().numChildren() + " " + c;
+	}
+
 	@Test
 	public void t1_firstStart() throws Exception {
 		Dimension s = Toolkit.getDefaultToolkit().getScreenSize(), b = Amazing.bar.getSize(), g = Amazing.grid.getSize();
@@ -174,8 +185,10 @@ public class EditorTest {
 		open(two);
 		assertEquals(Arrays.asList("mesh-0", "mesh-1"), meshes());
 		waitFor(() -> shows(0xff0000) && shows(0x0000ff)); // caras roja y azul
+		String first = loads();
 		open(one);
 		assertEquals(Arrays.asList("mesh-0"), meshes());
+		assertEquals(first, loads()); // ni luces ni teclado de mas, ni la orbita en la escena quitada
 		assertEquals(1, Amazing.graphs.size());
 		assertEquals("Wannabe - one.grf", Amazing.bar.getTitle());
 	}
@@ -223,7 +236,9 @@ public class EditorTest {
 
 		Point3d c = new Point3d();
 		Amazing.worldBounds.getCenter(c);
-		double d = Amazing.worldBounds.getRadius() / Math.tan(Amazing.universe.getViewer().getView().getFieldOfView() / 2);
+		View view = Amazing.universe.getViewer().getView();
+		double d = Amazing.worldBounds.getRadius() / Math.tan(view.getFieldOfView() / 2);
+		assertTrue(view.getBackClipDistance() >= d + Amazing.worldBounds.getRadius()); // hasta el lado lejano
 		String[] axis = {"+X", "+Y", "+Z", "-X", "-Y", "-Z"};
 		for (int i = 0; i < 6; i++) {
 			click("View", "View-all axis", axis[i]);

@@ -101,4 +101,15 @@ public class GRFCreatorTest {
 		assertTrue(bytes.toString().contains("def tex = texture \"model_files/wood.png\"\nbegin\n"));
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dir, "model_files/wood.png").toPath()));
 	}
+
+	@Test
+	public void fixPathsTakesABareFileName() throws IOException {
+		GRFCreator.putTexture("wood.png", "tex");
+		GRFCreator.fixPaths(dir, "model");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (OutputStreamWriter w = new OutputStreamWriter(bytes)) {
+			GRFCreator.placeSubObj(w);
+		}
+		assertTrue(bytes.toString().contains("def tex = texture \"model_files/wood.png\"\nbegin\n"));
+	}
 }
