@@ -97,6 +97,7 @@ public class GRFCreator {
     // Returns null when nothing was generated. The reported count is components plus models.
     if ( (DataUtils.nComponent < 1) && (nModels < 1) ) return null;
     String resumen = "     Numero de mallas generadas : "+(DataUtils.nComponent+nModels)+"\n";
+    resumen += compInfo + "\n\n ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ \n";
 		if (compInfo!=null)
       resumen += compInfo + "\n\n ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ \n";
     return resumen;
