@@ -83,8 +83,7 @@ public class Parser{
       fileName = _file;
       if ( openStream( _base + _file) ) {
          loadNextToken();
-         // 6: end of file
-         while ( tk.type() != 6 )
+         while ( tk.type() != Token.tkEndOfInput )
             readBlock();
 	  if( !anyVertexWithNormal()) {
 	      computeVertexNormals();
@@ -143,29 +142,28 @@ private final void closeStream() {
 
 protected final void loadNextToken() {
     tk.readFrom();
-    // 6: end of file, go back to the including file
-    while ( tk.type() == 6 && !inputStack.empty() ) {
+    // end of file: go back to the including file
+    while ( tk.type() == Token.tkEndOfInput && !inputStack.empty() ) {
 	closeStream();
 	
     }
 }
 
 private void readBlock() {
-    // 0: begin, 13: light, 15: mesh, 12: include, 25: transform, 4: def
-    if ( tk.type() == 0 ) {
+    if ( tk.type() == Token.tkBegin ) {
 	readMesh();
     }
-    else if ( tk.type() == 13 ) {
+    else if ( tk.type() == Token.tkLight ) {
 	readLight();
     }
-    else if ( tk.type() == 15 ) {
+    else if ( tk.type() == Token.tkMesh ) {
 	readMeshLight();
     }
-    else if ( tk.type() == 12 )
+    else if ( tk.type() == Token.tkInclude )
         readInclude();
-    else if ( tk.type() == 25 )
+    else if ( tk.type() == Token.tkTransform )
         readTransformBlock();
-    else if ( tk.type() == 4 )
+    else if ( tk.type() == Token.tkDef )
         readDefinitionBlock();
     else
         error("" +
@@ -179,16 +177,15 @@ public void readTransformBlock() {
 
     float v[];
 
-    readSingleToken( 25, "Transform" );
+    readSingleToken( Token.tkTransform, "Transform" );
   
-    // 22: scale, 21: rotation, 24: translation
-    while ( tk.type() == 22 ||
-            tk.type() == 21    ||
-            tk.type() == 24 ) {
+    while ( tk.type() == Token.tkScale ||
+            tk.type() == Token.tkRotation    ||
+            tk.type() == Token.tkTranslation ) {
         switch (tk.type() ) {
-            case 21:
+            case Token.tkRotation:
 		{
-                    readSingleToken( 21, "Rotation" );
+                    readSingleToken( Token.tkRotation, "Rotation" );
                     v = tk.readVector3();
                     // One rotation for each vector component, applied in component order 0, 1, 2.
                     // Changing the order changes the result.
@@ -198,17 +195,17 @@ public void readTransformBlock() {
 		}
 		break;
 		
-            case 22:
+            case Token.tkScale:
 		{
-		    readSingleToken( 22, "Scale");
+		    readSingleToken( Token.tkScale, "Scale");
                     v = tk.readVector3();
                     t.mul( new TScale(new Vector3f(v[0],v[1],v[2])) );
 		}
 		break;
 
-            case 24:
+            case Token.tkTranslation:
 		{
-		    readSingleToken( 24, "Translation" );
+		    readSingleToken( Token.tkTranslation, "Translation" );
                     v = tk.readVector3();
                     t.mul( new TTranslation(new Vector3f(v[0],v[1],v[2])) );
 		    System.out.println(" TRANSLATION to " + t);
@@ -222,9 +219,9 @@ public void readTransformBlock() {
 	    }
 	
         loadNextToken();
-        readSingleToken( 1, "ClosePar" );
+        readSingleToken( Token.tkClosePar, "ClosePar" );
     }
-    readSingleToken( 0, "Begin" );
+    readSingleToken( Token.tkBegin, "Begin" );
 
     // The transform covers every block up to the matching End and is popped before End is
     // consumed.
@@ -233,12 +230,12 @@ public void readTransformBlock() {
     if(verbose) System.out.println("ejecutado 'push transform', trStack.transform == " + trStack.transform.getMDir() );
     // Blocks inside a transform block are read until End, so transform, def and include blocks may
     // be nested.
-    while ( tk.type() != 5 )
+    while ( tk.type() != Token.tkEnd )
         readBlock();
 
     popTransform();
 
-    readSingleToken( 5, "End" );
+    readSingleToken( Token.tkEnd, "End" );
 }
 
 
@@ -246,26 +243,25 @@ public void readDefinitionBlock() {
 
     if(verbose) System.out.println("Read def block");
 
-    readSingleToken( 4, "Def" );
+    readSingleToken( Token.tkDef, "Def" );
 
     // The mark scopes the definitions to this def block. Lookups walk from the top of the stack,
     // so an inner definition hides an outer one with the same name.
     pushDefinitionsStackMark();
     // The body always runs once, because it ends in return.
     while ( true ) {
-        // 10: identifier
-        while ( tk.type() == 10 ) {
+        while ( tk.type() == Token.tkIdentifier ) {
 	    
             String identifier = tk.valueString();
 	    
-            readSingleToken( 10, "Identifier" );
+            readSingleToken( Token.tkIdentifier, "Identifier" );
 	    
             switch (tk.type()) {
-                case 23:
+                case Token.tkTexture:
 		    readTextureDefinition( identifier );
                     break;
 		    
-                case 29:
+                case Token.tkBrdf:
 		    readBrdfDefinition( identifier, true );
                     break;
 		    
@@ -278,19 +274,19 @@ public void readDefinitionBlock() {
 		}	
 	}
 	
-        if ( tk.type() != 0 )
+        if ( tk.type() != Token.tkBegin )
             error("" +			 
                 "ParserError ::'begin' expected after definitions section" + "\n"+
                 "Parser::ReadDefinitionBlock" );
 	
-        readSingleToken( 0, "Begin" );
+        readSingleToken( Token.tkBegin, "Begin" );
 
         // Blocks inside the def scope may use the definitions made above.
-        while ( tk.type() != 5 )
+        while ( tk.type() != Token.tkEnd )
             readBlock();
 	
         popDefinitionsStack();
-        readSingleToken( 5, "End" );
+        readSingleToken( Token.tkEnd, "End" );
         return;
 	
     }
@@ -298,10 +294,9 @@ public void readDefinitionBlock() {
 
 
 public void readTextureDefinition( String textureId ) {
-    readSingleToken( 23, "Texture" );
+    readSingleToken( Token.tkTexture, "Texture" );
 
-    // 14: string literal
-    if ( tk.type() != 14 )
+    if ( tk.type() != Token.tkLiteral )
         error("" +
             "ParserError ::filename expected after 'texture'. Found " +tk.type()+ "\tParser::ReadTextureDefinitionBlock");
 
@@ -309,7 +304,7 @@ public void readTextureDefinition( String textureId ) {
     String fileName = tk.valueString();
     if(verbose) System.out.println("Read texture block " + tk.type() + " loadTexture "+ fileName + " -> id= " + textureId);
     loadTexture( textureId, baseName + fileName );
-    readSingleToken( 14, "Literal" );
+    readSingleToken( Token.tkLiteral, "Literal" );
 }
 
 
@@ -322,8 +317,7 @@ public void loadTexture( String textureId, String fileName ) {
     nTextures++;
 
     GRFtexture tex = new GRFtexture( fileName, textureNumber );
-    // 1: texture definition node
-    DefStackNode n = new DefStackNode( 1, textureId, data, defStack );
+    DefStackNode n = new DefStackNode( DefStackNode.dfTexture, textureId, data, defStack );
     defStack =  n;
     textures.add( tex );
 }
@@ -335,66 +329,66 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
     Brdf     fr = null;
 
     if ( readToken )
-        readSingleToken( 29, "Brdf" );
+        readSingleToken( Token.tkBrdf, "Brdf" );
 
-    if ( tk.type() == 30 ) {
-        readSingleToken( 30, "Blinn" );
+    if ( tk.type() == Token.tkBlinn ) {
+        readSingleToken( Token.tkBlinn, "Blinn" );
         readBrdfParams( params, 3 );
-        fr = new Brdf( 0 , params, 3 );
+        fr = new Brdf( Brdf.typeBlinn , params, 3 );
     }	
-    else if ( tk.type() == 31 ) {
-        readSingleToken( 31, "Combine" );
+    else if ( tk.type() == Token.tkBrdfCombine ) {
+        readSingleToken( Token.tkBrdfCombine, "Combine" );
         float  pesos[]   = new float[6];
         BRDF[] frUsed = new BRDF[6];
         size = readBrdfCombined( pesos, frUsed, size );
         fr = new Brdf( pesos, frUsed, size );
     }
-    else if ( tk.type() == 32 ) {
-        readSingleToken( 32, "Diffuse" );
+    else if ( tk.type() == Token.tkDiffusePerf ) {
+        readSingleToken( Token.tkDiffusePerf, "Diffuse" );
         readBrdfParams( params, 1 );
-        fr = new Brdf( 2 , params, 1 );
+        fr = new Brdf( Brdf.typeDiffusePerf , params, 1 );
     }
-    else if ( tk.type() == 33 ) {
-        readSingleToken( 33, "He" );
+    else if ( tk.type() == Token.tkHe ) {
+        readSingleToken( Token.tkHe, "He" );
         readBrdfParams( params, 3 );
-        fr = new Brdf( 3 , params, 3 );
+        fr = new Brdf( Brdf.typeHe , params, 3 );
     }
-    else if ( tk.type() == 34 ) {
-        readSingleToken( 34, "Lafortune" );
+    else if ( tk.type() == Token.tkLafortune ) {
+        readSingleToken( Token.tkLafortune, "Lafortune" );
         readBrdfParams( params, 5 );
-        fr = new Brdf( 4 , params, 5);
+        fr = new Brdf( Brdf.typeLafortune , params, 5);
     }
-    else if ( tk.type() == 35 ) {
-        readSingleToken( 35, "Lewis" );
+    else if ( tk.type() == Token.tkLewis ) {
+        readSingleToken( Token.tkLewis, "Lewis" );
         readBrdfParams( params, 3 );
-        fr = new Brdf( 5 , params, 3);
+        fr = new Brdf( Brdf.typeLewis , params, 3);
     }
-    else if ( tk.type() == 36 ) {
-        readSingleToken( 36, "Oren" );
+    else if ( tk.type() == Token.tkOren ) {
+        readSingleToken( Token.tkOren, "Oren" );
         readBrdfParams( params, 2 );
-        fr = new Brdf( 6 , params, 2 );
+        fr = new Brdf( Brdf.typeOren , params, 2 );
     }
-    else if ( tk.type() == 37 ) {
-        readSingleToken( 37, "Phong" );
+    else if ( tk.type() == Token.tkPhong ) {
+        readSingleToken( Token.tkPhong, "Phong" );
         readBrdfParams( params, 3 );
-        fr = new Brdf( 7, params, 3 );
+        fr = new Brdf( Brdf.typePhong, params, 3 );
     }
-    else if ( tk.type() == 38 ) {
-        readSingleToken( 38, "Poulin" );
+    else if ( tk.type() == Token.tkPoulin ) {
+        readSingleToken( Token.tkPoulin, "Poulin" );
         readBrdfParams( params, 5 );
-        fr = new Brdf( 8, params, 5 );
+        fr = new Brdf( Brdf.typePoulin, params, 5 );
     }
-    else if ( tk.type() == 39 ) {
-        readSingleToken( 39, "Schlick" );
+    else if ( tk.type() == Token.tkSchlick ) {
+        readSingleToken( Token.tkSchlick, "Schlick" );
         readBrdfParams( params, 3 );
 
-        readSingleToken( 10, "Identifier" );
+        readSingleToken( Token.tkIdentifier, "Identifier" );
         
-        boolean doubleLayer = tk.type() == 48;
+        boolean doubleLayer = tk.type() == Token.tkTrue;
         readSingleBooleanToken();
       
         if ( !doubleLayer ) {
-            fr = new Brdf( 9,  params, 3);
+            fr = new Brdf( Brdf.typeSchlick,  params, 3);
         }
         else {
             float rest[] = new float[3];
@@ -404,55 +398,55 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
             params[( 6 ) - 3] = rest[0];
             params[( 6 ) - 2] = rest[1];
             params[( 6 ) - 1] = rest[2];               
-            fr = new Brdf( 9,  params, 6);
+            fr = new Brdf( Brdf.typeSchlick,  params, 6);
         }
 
     }
-    else if ( tk.type() == 40 ) {
-        readSingleToken( 40, "Strauss" );
+    else if ( tk.type() == Token.tkStrauss ) {
+        readSingleToken( Token.tkStrauss, "Strauss" );
         readBrdfParams( params, 4 );
-        fr = new Brdf( 10,  params, 4);
+        fr = new Brdf( Brdf.typeStrauss,  params, 4);
     }
-    else if ( tk.type() == 41 ) {
-        readSingleToken( 41, "Specular" );
+    else if ( tk.type() == Token.tkSpecularPerf ) {
+        readSingleToken( Token.tkSpecularPerf, "Specular" );
         readBrdfParams( params, 1 );
-        fr = new Brdf( 11, params, 1 );
+        fr = new Brdf( Brdf.typeSpecularPerf, params, 1 );
     }
-    else if ( tk.type() == 42 ) {
-        readSingleToken( 42, "Torrance" );
+    else if ( tk.type() == Token.tkTorrance ) {
+        readSingleToken( Token.tkTorrance, "Torrance" );
         readBrdfParams( params, 5 );
-        fr = new Brdf( 12, params, 5);
+        fr = new Brdf( Brdf.typeTorrance, params, 5);
     }
-    else if ( tk.type() == 43 ) {
-        readSingleToken( 43, "Ward" );
+    else if ( tk.type() == Token.tkWard ) {
+        readSingleToken( Token.tkWard, "Ward" );
         readBrdfParams( params, 4 );
-        fr = new Brdf( 13, params, 4);
+        fr = new Brdf( Brdf.typeWard, params, 4);
     }
-    else if ( tk.type() == 44 ) {
-        readSingleToken( 44, "Coupled" );
+    else if ( tk.type() == Token.tkShirley ) {
+        readSingleToken( Token.tkShirley, "Coupled" );
         readBrdfParams( params, 1 );
-        fr = new Brdf( 14, params, 1);
+        fr = new Brdf( Brdf.typeShirley, params, 1);
     }
-    else if ( tk.type() == 45 ) {
-        readSingleToken( 45, "Minnaert" );
+    else if ( tk.type() == Token.tkMinnaert ) {
+        readSingleToken( Token.tkMinnaert, "Minnaert" );
         readBrdfParams( params, 2 );
-        fr = new Brdf( 15, params, 2);
+        fr = new Brdf( Brdf.typeMinnaert, params, 2);
     }
-    else if ( tk.type() == 46 ) {
-        readSingleToken( 46, "BeardMaxwell" );
+    else if ( tk.type() == Token.tkBeardmaxwell ) {
+        readSingleToken( Token.tkBeardmaxwell, "BeardMaxwell" );
         readBrdfParams( params, 7 );
-        fr = new Brdf( 16, params, 7);
+        fr = new Brdf( Brdf.typeBeardmaxwell, params, 7);
     }
-    else if ( tk.type() == 47 ) {
-        readSingleToken( 47, "Ashikhmin" );
+    else if ( tk.type() == Token.tkAshikhmin ) {
+        readSingleToken( Token.tkAshikhmin, "Ashikhmin" );
         readBrdfParams( params, 4 );
-        fr = new Brdf( 17, params, 4);
+        fr = new Brdf( Brdf.typeAshikhmin, params, 4);
     }
-    else if ( tk.type() == 14 ) {
+    else if ( tk.type() == Token.tkLiteral ) {
         // A string literal loads the brdf from a file, taken relative to baseName.
         String fileName = tk.valueString();
         fr = new Brdf( baseName + fileName );
-        readSingleToken( 14, "Literal" );
+        readSingleToken( Token.tkLiteral, "Literal" );
     }
     else
         error("ParserError ::filename expected after 'brdf'" + "\n" +
@@ -469,7 +463,7 @@ public void readBrdfParams( float [] values, int count )
     // Each parameter is an identifier followed by a number. Only the position counts; the
     // identifier is read past and not stored.
     for (int i=0; i<count; i++) {
-        readSingleToken( 10, "Identifier" );
+        readSingleToken( Token.tkIdentifier, "Identifier" );
         
         values[i] = tk.valueDouble();
 
@@ -480,8 +474,7 @@ public void readBrdfParams( float [] values, int count )
 public int readBrdfCombined( float [] weights, BRDF[] frUsed, int count )
 {
     float unidad = 0;
-    // 18: numeric double
-    while ( tk.type() == 18 && count < 6 ) {
+    while ( tk.type() == Token.tkNumericDouble && count < 6 ) {
 	int frNumber  = -1;
 	
 	DefStackNode pDefStack = defStack;
@@ -495,12 +488,12 @@ public int readBrdfCombined( float [] weights, BRDF[] frUsed, int count )
 
 	
 	String name = tk.valueString();  
-	readSingleToken( 10, "Identifier" );
+	readSingleToken( Token.tkIdentifier, "Identifier" );
 	
 	if(verbose) System.out.println(" Buscando... " + name);
-	// The identifier must name a brdf (node type 2) already on the definitions stack.
+	// The identifier must name a brdf already on the definitions stack.
 	while ( pDefStack != null ) {
-	    if ( pDefStack.type == 2 &&
+	    if ( pDefStack.type == DefStackNode.dfBrdf &&
 		 pDefStack.identifier.equals( name ) ) {
 		frNumber = pDefStack.data;
 		break;
@@ -526,8 +519,7 @@ public void loadBrdf( String brdfId, Brdf fr ) {
     int data = frNumber;
     if(verbose) System.out.println(" Parser::LoadBrdf[" + brdfId + "," + nBrdfs + "]");
     nBrdfs++;
-    // 2: brdf definition node
-    DefStackNode n = new DefStackNode( 2, brdfId, data, defStack );
+    DefStackNode n = new DefStackNode( DefStackNode.dfBrdf, brdfId, data, defStack );
     defStack =  n;
     models.add( fr );
  
@@ -542,7 +534,7 @@ public void createBrdfToUse () {
     float[] p = new float[7];
     p[0]=(float)1.0;
     // Default diffuse brdf
-    Brdf  fr = new Brdf( 2, p, 1);
+    Brdf  fr = new Brdf( Brdf.typeDiffusePerf, p, 1);
 
     fr.setName("default");
     loadBrdf( "default", fr );
@@ -551,21 +543,21 @@ public void createBrdfToUse () {
 }
 
 public void readInclude() {
-    readSingleToken( 12, "Include" );
+    readSingleToken( Token.tkInclude, "Include" );
    
-    if ( tk.type() != 14 )
+    if ( tk.type() != Token.tkLiteral )
 	System.out.println("ParserError ::literal expected after 'include' (did you used '\"' ?)" + "\n" +
             "Parser::ReadInclude" );
     
     String fileName = tk.valueString();
 
-    readSingleToken( 14, "Literal" );
+    readSingleToken( Token.tkLiteral, "Literal" );
 
     openStream( fileName );
     
-    // readSingleToken checks the token that openStream has just created for type 26, then reads
+    // readSingleToken checks the token that openStream has just created for tkUnassigned, then reads
     // the first token of the included file.
-    readSingleToken( 26, "Nuevo GRF parser" );
+    readSingleToken( Token.tkUnassigned, "Nuevo GRF parser" );
 }
 
 
@@ -580,8 +572,8 @@ public void readMesh() {
     if ( nBrdfs == 0 )
         createBrdfToUse();
     
-    readSingleToken( 0, "Begin" );
-    readSingleToken( 15, "Mesh" );
+    readSingleToken( Token.tkBegin, "Begin" );
+    readSingleToken( Token.tkMesh, "Mesh" );
     currMeshNum = nMeshes;  
     // -1 means untextured. No texture carries over from an earlier mesh.
     currTextNum = -1;
@@ -591,26 +583,26 @@ public void readMesh() {
     getMesh( currMeshNum ).setBrdf(getBrdf( currBrdfNum ));
   
     // Texture currently defined by 'texture:'
-    if ( tk.type() == 23 )
+    if ( tk.type() == Token.tkTexture )
         readTextureUse();
 
     // Brdf currently defined by 'brdf:'
-    if ( tk.type() == 29 )
+    if ( tk.type() == Token.tkBrdf )
 	readBrdfUse();
       
     readMeshVertexs();
     readMeshFaces();
-    readSingleToken( 5, "End" );
-    readSingleToken( 15, "Mesh" );
+    readSingleToken( Token.tkEnd, "End" );
+    readSingleToken( Token.tkMesh, "Mesh" );
 }
 
 public void readMeshLight() {
-    readSingleToken( 15, "Mesh" );
-    readSingleToken( 13, "Light" );
+    readSingleToken( Token.tkMesh, "Mesh" );
+    readSingleToken( Token.tkLight, "Light" );
     nMeshVertexs = 0;
     currTextNum = -1;
 
-    readSingleToken( 0, "Begin" );
+    readSingleToken( Token.tkBegin, "Begin" );
     currMLightNum = nMeshLights;
     nMeshLights++;
     meshlights.add( new MeshLight( currMLightNum ) );
@@ -620,16 +612,16 @@ public void readMeshLight() {
     readMeshVertexs();
     readMeshFaces();
     basicMesh = false;
-    readSingleToken( 5, "End" );
+    readSingleToken( Token.tkEnd, "End" );
 }
 
 // Actual texture identifier reading .. 
 
 public void readTextureUse() {
       
-    readSingleToken( 23, "Texture" );
+    readSingleToken( Token.tkTexture, "Texture" );
       
-    if ( tk.type() != 10 )
+    if ( tk.type() != Token.tkIdentifier )
         error("ParserError ::identifier expected after 'texture'" + "\n" +
             "Parser::ReadTextureUse");
   
@@ -642,7 +634,7 @@ public void readTextureUse() {
         // Finding the id. associated to the texture identifier
         for ( DefStackNode pDefStack =  defStack; pDefStack != null; pDefStack = pDefStack.next ) {
 	    if(verbose) System.out.println("Read texture use " + textureIdent + " found " +  pDefStack.identifier);
-            if ( pDefStack.type == 1 &&
+            if ( pDefStack.type == DefStackNode.dfTexture &&
                  pDefStack.identifier.equals( textureIdent ) ) {
                 textureNumber = pDefStack.data;
                 break;
@@ -653,7 +645,7 @@ public void readTextureUse() {
                 "Parser::ReadTextureUse" );
     } 
   
-    readSingleToken( 10, "Identifier" );
+    readSingleToken( Token.tkIdentifier, "Identifier" );
   
     // Final update
     currTextNum = textureNumber;
@@ -664,9 +656,9 @@ public void readTextureUse() {
 
 public void readBrdfUse() {
 
-    readSingleToken( 29 , "Brdf" );
+    readSingleToken( Token.tkBrdf , "Brdf" );
   
-    if ( tk.type() != 10 )
+    if ( tk.type() != Token.tkIdentifier )
         error("ParserError ::identifier expected after 'brdf'" + "\n" +
             "Parser::ReadBrdfUse");
   
@@ -681,7 +673,7 @@ public void readBrdfUse() {
 	  
 	    if(verbose) System.out.println("Read brdf use " + frIdent + " found " +  pDefStack.identifier);
 	    
-            if ( pDefStack.type == 2 &&
+            if ( pDefStack.type == DefStackNode.dfBrdf &&
                  pDefStack.identifier.equals( frIdent ) ) {
                 frNumber = pDefStack.data;
                 break;
@@ -693,7 +685,7 @@ public void readBrdfUse() {
                 "Parser::ReadBrdfUse" );
     }
  
-    readSingleToken( 10, "Identifier" );
+    readSingleToken( Token.tkIdentifier, "Identifier" );
       
     // Final update
     currBrdfNum = frNumber;
@@ -704,23 +696,23 @@ public void readBrdfUse() {
 }
 
 public void readLight() {
-    readSingleToken( 13, "Light" );
-    readSingleToken( 0, "Begin" );
+    readSingleToken( Token.tkLight, "Light" );
+    readSingleToken( Token.tkBegin, "Begin" );
 	
     // White is used when the light has no rgb entry.
     float[] rgb = { 1.f, 1.f, 1.f };
         
     float[] org = tk.readVector3();
     loadNextToken();
-    readSingleToken( 1, "ClosePar" );
+    readSingleToken( Token.tkClosePar, "ClosePar" );
 
     float[] edge0 = tk.readVector3();
     loadNextToken();
-    readSingleToken( 1, "ClosePar" );
+    readSingleToken( Token.tkClosePar, "ClosePar" );
 
     float[] edge1 = tk.readVector3();
     loadNextToken();
-    readSingleToken( 1, "ClosePar" );
+    readSingleToken( Token.tkClosePar, "ClosePar" );
 
     // The edges are relative to the origin. Both edge end points are transformed as points and
     // then turned back into differences, so a translation moves the light without changing its
@@ -745,16 +737,16 @@ public void readLight() {
         edge1[ 2 ] = p1.z - p.z;
     }
 
-    if ( tk.type()  == 20 ) {
+    if ( tk.type()  == Token.tkRGB ) {
 	
-        readSingleToken( 20, "rgb" );
+        readSingleToken( Token.tkRGB, "rgb" );
         rgb = tk.readVector3();
         if(verbose) System.out.println( "Color("+rgb[0]+","+rgb[1]+","+rgb[2]+")");
         loadNextToken();
-        readSingleToken( 1, "ClosePar" );
+        readSingleToken( Token.tkClosePar, "ClosePar" );
     }
 
-    readSingleToken( 5, "End" );
+    readSingleToken( Token.tkEnd, "End" );
     GrfLight l = new GrfLight(org,edge0,edge1,rgb);
     lights.add(l);
     nLights++;
@@ -773,9 +765,8 @@ public void readSingleToken( int type, String msg) {
 }
 
 public void readSingleNumericToken() {
-    // 17: numeric integer, 18: numeric double
-    if ( tk.type() != 17 &&
-         tk.type() != 18 )
+    if ( tk.type() != Token.tkNumericInteger &&
+         tk.type() != Token.tkNumericDouble )
         error("ParserError ::expected numeric token not found. Found " + tk.type()+
             "\t Parser::ReadSingleNumericToken" );
     loadNextToken();
@@ -783,9 +774,8 @@ public void readSingleNumericToken() {
 }
 
 public void readSingleBooleanToken() {
-    // 48: true, 49: false
-    if ( tk.type() != 48 &&
-         tk.type() != 49 )
+    if ( tk.type() != Token.tkTrue &&
+         tk.type() != Token.tkFalse )
         error("ParserError ::expected boolean token not found" + "\n"  +
             "Parser::ReadSingleBooleanToken" );
     loadNextToken();
@@ -802,48 +792,48 @@ public void readSingleTokenOpt( int type, String msg) {
 
 void readMeshVertexs() {
     if(verbose) System.out.println("Read mesh vertexs");
-    readSingleToken( 0, "Begin" );
-    readSingleToken( 28, "Vertexs" );
+    readSingleToken( Token.tkBegin, "Begin" );
+    readSingleToken( Token.tkVertexs, "Vertexs" );
   
-    // 16: normal, 11: irradiance, 0: begin of an irradiance list, 27: uv, 18: numeric double
-    while ( tk.type() == 16   ||
-              tk.type() == 11 ||
-              tk.type() == 0 ||
-              tk.type() == 27 ||
-              tk.type() == 18 )
+    // a begin here opens an irradiance list
+    while ( tk.type() == Token.tkNormal   ||
+              tk.type() == Token.tkIrad ||
+              tk.type() == Token.tkBegin ||
+              tk.type() == Token.tkUV ||
+              tk.type() == Token.tkNumericDouble )
         readVertex();
 
-    readSingleToken( 5, "End" );
-    readSingleToken( 28, "Vertexs" );
+    readSingleToken( Token.tkEnd, "End" );
+    readSingleToken( Token.tkVertexs, "Vertexs" );
 }
 
 public void readMeshFaces() {
   
-    readSingleToken( 0, "Begin" );
-    readSingleToken( 9, "Faces" );
+    readSingleToken( Token.tkBegin, "Begin" );
+    readSingleToken( Token.tkFaces, "Faces" );
   
     while (true) {
         // Any token other than a face, an rgb entry or a texture entry must begin End Faces.
-        if ( tk.type() == 18 )
+        if ( tk.type() == Token.tkNumericDouble )
             readFace2();
-        else if ( tk.type() == 20 )
+        else if ( tk.type() == Token.tkRGB )
             readFacesColor();
-        else if ( tk.type() == 23 )
+        else if ( tk.type() == Token.tkTexture )
             readTextureUse();
         else {
-            readSingleToken( 5, "End" );
-            readSingleToken( 9, "Faces" );
+            readSingleToken( Token.tkEnd, "End" );
+            readSingleToken( Token.tkFaces, "Faces" );
             return;
         }
     }
 }
 
 public void readFacesColor() {
-    readSingleToken( 20, "rgb" );
+    readSingleToken( Token.tkRGB, "rgb" );
     currentFaceColorRGB = tk.readVector3();
     if(verbose) System.out.println( "curColor("+currentFaceColorRGB[0]+","+currentFaceColorRGB[1]+","+currentFaceColorRGB[2]+")");
     loadNextToken();
-    readSingleToken( 1, "ClosePar" );
+    readSingleToken( Token.tkClosePar, "ClosePar" );
     // The color applies to every face that follows until the next rgb entry. readMesh resets it to
     // null for the next mesh.
     pCurrentFaceColorRGB = currentFaceColorRGB;
@@ -859,13 +849,12 @@ public void readVertex() {
     if(verbose) System.out.println("Read vertex");
     v = new Vertex();
   
-    // 5: end
-    if (tk.type() == 5) return;
+    if (tk.type() == Token.tkEnd) return;
     
    // Optional attributes are recognised only in this order: normal, irradiance, irradiance list,
    // uv. A position is always required last.
-   if ( tk.type() == 16 ) {   
-	readSingleToken( 16, "Normal" );
+   if ( tk.type() == Token.tkNormal ) {   
+	readSingleToken( Token.tkNormal, "Normal" );
         vn =tk.readVector3();
 	
         if ( trStack != null ) {
@@ -882,25 +871,25 @@ public void readVertex() {
         }
         v.setNormal(vn);
         loadNextToken();
-        readSingleTokenOpt( 19, "ClosePar" );
+        readSingleTokenOpt( Token.tkClosePar, "ClosePar" );
         if(verbose) System.out.println( "normal("+vn[0]+","+vn[1]+","+vn[2]+")");
     }
 	
-    if ( tk.type() == 11 )  {
-        readSingleToken( 11, "Irad" );
+    if ( tk.type() == Token.tkIrad )  {
+        readSingleToken( Token.tkIrad, "Irad" );
         irad = tk.readVector3();
         v.setIradiance(irad);
         loadNextToken();
-        readSingleTokenOpt( 19, "ClosePar" );
+        readSingleTokenOpt( Token.tkClosePar, "ClosePar" );
         if(verbose)System.out.println( "irad "+irad[0]+","+irad[1]+","+irad[2]+")");
         nIrad++;    
     }
     
     // IR_List
-    if ( tk.type() == 0) {
+    if ( tk.type() == Token.tkBegin) {
 	Vector rayl = new Vector();
 	Vector iral = new Vector();
-        readSingleToken( 0, "Begin" );
+        readSingleToken( Token.tkBegin, "Begin" );
         goOn = readIrracianceListMesh( rayl, iral );
 	
         if ( goOn )   {
@@ -911,12 +900,12 @@ public void readVertex() {
     }
     
     // uv uses a 2-component vector, unlike the other 3-component attributes.
-    if ( tk.type() == 27 ) {
-        readSingleToken( 27, "uv" );
+    if ( tk.type() == Token.tkUV ) {
+        readSingleToken( Token.tkUV, "uv" );
         uv = tk.readVector2();
         v.setTextCoords(uv);
         loadNextToken();
-        readSingleTokenOpt( 19, "ClosePar" );
+        readSingleTokenOpt( Token.tkClosePar, "ClosePar" );
         if(verbose)System.out.println( "texcoords "+uv[0]+","+uv[1]+")");
         nTexCoords++;    
     }
@@ -939,7 +928,7 @@ public void readVertex() {
     if(verbose) System.out.println( "pos("+vp[0]+","+vp[1]+","+vp[2]+") tk " +tk.type());
     
     loadNextToken();
-    readSingleToken( 1, "ClosePar" );
+    readSingleToken( Token.tkClosePar, "ClosePar" );
     
     // Final update
     v.setPosition(vp);
@@ -953,18 +942,18 @@ public void readVertex() {
 
 public boolean readIrracianceListMesh( Vector lista_r, Vector lista_i) {
 
-    readSingleToken( 50, "List");
+    readSingleToken( Token.tkList, "List");
     float[] ray, irr;
-    while ( tk.type() != 5 ) {
-        readSingleToken( 51, "Ray" );
+    while ( tk.type() != Token.tkEnd ) {
+        readSingleToken( Token.tkRay, "Ray" );
         ray = tk.readVector3();
         loadNextToken();
-        readSingleTokenOpt( 19, "ClosePar" );
+        readSingleTokenOpt( Token.tkClosePar, "ClosePar" );
 	
-        readSingleToken( 11, "Irad" );
+        readSingleToken( Token.tkIrad, "Irad" );
         irr = tk.readVector3();
         loadNextToken();
-        readSingleTokenOpt( 19, "ClosePar" );
+        readSingleTokenOpt( Token.tkClosePar, "ClosePar" );
 
         // Both lists are flat, with three floats for each entry, so entry k occupies 3k to 3k+2.
         for ( int k = 0; k < 3; k++ )  {
@@ -972,8 +961,8 @@ public boolean readIrracianceListMesh( Vector lista_r, Vector lista_i) {
 	    lista_i.addElement(new Float(irr[k]));
 	}
     }
-    readSingleToken( 5, "End" );
-    readSingleTokenOpt(  50,"List");
+    readSingleToken( Token.tkEnd, "End" );
+    readSingleTokenOpt(  Token.tkList,"List");
     // False when the list block held no ray/irradiance pairs, so the vertex keeps no irradiance
     // list.
     return  !lista_i.isEmpty();
@@ -983,7 +972,7 @@ public boolean readIrracianceListMesh( Vector lista_r, Vector lista_i) {
 public void readFace() {
     int nv = tk.valueInteger();
     System.out.println("face1 " + nv );
-    readSingleToken( 17 , "NumericInteger");
+    readSingleToken( Token.tkNumericInteger , "NumericInteger");
   
     if (nv < 0 || nv > 10000)
         error("ParserError ::invalid number of vertexs in face" + "\n" + "ReadFace" );
@@ -1003,7 +992,7 @@ public void readFace() {
 	int index = iv;  
         fv.addElement( new Integer(index));
         pv.addElement( getVertex( currMeshNum, index ));
-        readSingleToken( 17 , "NumericInteger");
+        readSingleToken( Token.tkNumericInteger , "NumericInteger");
     }
     
     Face ff = new Face( fv, pv, pCurrentFaceColorRGB );
@@ -1019,13 +1008,13 @@ public void readFace2() {
     
     // Consumes the face's leading number without using it. Vertex indices follow until the closing
     // parenthesis.
-    readSingleToken( 18, "NumericDouble");  
+    readSingleToken( Token.tkNumericDouble, "NumericDouble");  
     
-    while ( tk.type() != 1 ) {
+    while ( tk.type() != Token.tkClosePar ) {
 	
 	int iv =  tk.valueInteger();
 	
-	readSingleToken( 18, "NumericDouble");
+	readSingleToken( Token.tkNumericDouble, "NumericDouble");
 	// Valid indices run from 0 to nMeshVertexs-1. Example: after 4 vertices, indices 0 to 3 are
 	// accepted and 4 stops the parse.
 	if ( iv < 0 || nMeshVertexs <= iv ) {
@@ -1041,7 +1030,7 @@ public void readFace2() {
 	pv.addElement( basicMesh ? getMeshLight( currMLightNum ).getVertex( index ) : getVertex( currMeshNum, index ));
     }
 
-    readSingleToken( 1, "ClosePar");
+    readSingleToken( Token.tkClosePar, "ClosePar");
     
     Face ff = new Face( fv, pv, pCurrentFaceColorRGB );
     if(basicMesh) getMeshLight( currMLightNum ).append ( ff );
@@ -1215,14 +1204,13 @@ private void popTransform() {
     
 private void pushDefinitionsStackMark() {
     
-    // 0: mark node
-    DefStackNode n = new DefStackNode( 0, "", -1, defStack );
+    DefStackNode n = new DefStackNode( DefStackNode.dfMark, "", -1, defStack );
     defStack =  n;
 
 }
 
 /**
- * Pops nodes down to and including the nearest mark node (type 0). With no mark, error() ends the
+ * Pops nodes down to and including the nearest mark node. With no mark, error() ends the
  * process.
  */
 private void popDefinitionsStack() {
@@ -1238,17 +1226,17 @@ private void popDefinitionsStack() {
             ( defStack );
 	defStack = n;
 	
-    } while ( type != 0 );
+    } while ( type != DefStackNode.dfMark );
 }
 
 private void deleteDefStackNode( DefStackNode n) {
     // Only checks the node type. The texture or brdf stays in its vector, so numbers handed out
     // earlier remain valid after the scope closes.
     switch ( n.type ) {
-	case 0:
+	case DefStackNode.dfMark:
 	    break;
-        case 1:
-	case 2:
+        case DefStackNode.dfTexture:
+	case DefStackNode.dfBrdf:
 	    {
 		int p = n.data;
 		// no hagofalta
