@@ -595,7 +595,8 @@ public class Amazing {
 		sceneRoot.addChild(amazingSceneTransform);
 
 		// NAVEGACION
-		OrbitBehavior orbit = new OrbitBehavior(universe.getCanvas(), 48);
+		OrbitBehavior orbit = new OrbitBehavior(universe.getCanvas(),
+				OrbitBehavior.REVERSE_ROTATE | OrbitBehavior.REVERSE_TRANSLATE);
 		orbit.setSchedulingBounds(bigBounds);
 
 		// The new scene is not in graphs yet, so this uses whatever bounds are already cached. After

@@ -120,16 +120,16 @@ public class GrfLight {
 
         Shape3D plane = new Shape3D(strip, planeAppear);
 
-        strip.setCapability(18);
-        strip.setCapability(0);
-        strip.setCapability(4);
+        strip.setCapability(IndexedTriangleArray.ALLOW_INTERSECT);
+        strip.setCapability(IndexedTriangleArray.ALLOW_COORDINATE_READ);
+        strip.setCapability(IndexedTriangleArray.ALLOW_NORMAL_READ);
 
-        strip.setCapability(8);
-        strip.setCapability(9);
-        plane.setCapability(14);
-        plane.setCapability(15);
-        plane.setCapability(1);
-        plane.setCapability(12);
+        strip.setCapability(IndexedTriangleArray.ALLOW_COUNT_READ);
+        strip.setCapability(IndexedTriangleArray.ALLOW_COORDINATE_INDEX_READ);
+        plane.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+        plane.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+        plane.setCapability(Shape3D.ENABLE_PICK_REPORTING);
+        plane.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
 
         return plane;
     }
@@ -138,19 +138,19 @@ public class GrfLight {
         // Emissive and diffuse are replaced below by the light's color, so the rectangle shows
         // that color even when unlit.
         Material ma = new Material(LTGRY, BLACK, DKGRY, BLACK, 0.6f);
-        ma.setCapability(0);
-        ma.setCapability(1);
-        TransparencyAttributes transa = new TransparencyAttributes(4, 0.0f);
-        transa.setCapability(3);
+        ma.setCapability(Material.ALLOW_COMPONENT_READ);
+        ma.setCapability(Material.ALLOW_COMPONENT_WRITE);
+        TransparencyAttributes transa = new TransparencyAttributes(TransparencyAttributes.NONE, 0.0f);
+        transa.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
         Color3f amb = new Color3f(rgb);
 
         ma.setEmissiveColor(amb);
         ma.setDiffuseColor(amb);
 
         Appearance aspect = new Appearance();
-        aspect.setCapability(0);
-        aspect.setCapability(1);
-        aspect.setCapability(15);
+        aspect.setCapability(Appearance.ALLOW_MATERIAL_READ);
+        aspect.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+        aspect.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
 
         aspect.setMaterial(ma);
 
@@ -169,9 +169,9 @@ public class GrfLight {
         // The four lights have fixed colors; the light's rgb is not used here.
         for (int i = 0; i < 4; i++) {
             ambLight[i] = new PointLight();
-            ambLight[i].setCapability(16);
-            ambLight[i].setCapability(18);
-            ambLight[i].setCapability(14);
+            ambLight[i].setCapability(PointLight.ALLOW_INFLUENCING_BOUNDS_READ);
+            ambLight[i].setCapability(PointLight.ALLOW_POSITION_READ);
+            ambLight[i].setCapability(PointLight.ALLOW_COLOR_READ);
 
             ambLight[i].setInfluencingBounds(bnds);
         }

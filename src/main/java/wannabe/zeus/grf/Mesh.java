@@ -403,8 +403,8 @@ public class Mesh
 				System.out.println(name + "oooooohhhhh "+"MESH ");
 			}
  
-	    	geometry.setCapability(9);
-	    	geometry.setCapability(13);
+	    	geometry.setCapability(IndexedTriangleFanArray.ALLOW_COORDINATE_INDEX_READ);
+	    	geometry.setCapability(IndexedTriangleFanArray.ALLOW_NORMAL_INDEX_READ);
     	}
     	else
 		{
@@ -493,7 +493,7 @@ public class Mesh
 	
 		// Setting the Appearance 
 		Appearance appearance = setAppearance();
-		appearance.setCapability(3);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 		// The texture is activated only after setTexture has replaced the -1.
 		if(textureNumber != -1) texture.activateTexture(appearance);
 
@@ -515,21 +515,21 @@ public class Mesh
 		obj.setUserData(udat);
 		
 		// capabilities of the shape
-		obj.setCapability(12);
-		obj.setCapability(0);
-		obj.setCapability(18);
-		obj.setCapability(14);
-		obj.setCapability(15);
-		obj.setCapability(1);
+		obj.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+		obj.setCapability(Shape3D.ENABLE_COLLISION_REPORTING);
+		obj.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_READ);
+		obj.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+		obj.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+		obj.setCapability(Shape3D.ENABLE_PICK_REPORTING);
 		
 		Enumeration enumeration = obj.getAllGeometries();
 		while(enumeration.hasMoreElements())
 		{
 			GeometryArray ga = (GeometryArray)enumeration.nextElement();
-			ga.setCapability(0);
-			ga.setCapability(8);
-			ga.setCapability(4);
-			ga.setCapability(18);
+			ga.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
+			ga.setCapability(GeometryArray.ALLOW_COUNT_READ);
+			ga.setCapability(GeometryArray.ALLOW_NORMAL_READ);
+			ga.setCapability(GeometryArray.ALLOW_INTERSECT);
 		}
 
     	return obj;
@@ -542,13 +542,13 @@ public class Mesh
 	{
 		// DEFAULT Material
 		Material material = new Material(LTGRY, BLACK, DKGRY, BLACK, 0.6f);
-		material.setCapability(0);
-		material.setCapability(1);
+		material.setCapability(Material.ALLOW_COMPONENT_READ);
+		material.setCapability(Material.ALLOW_COMPONENT_WRITE);
 
 		// DEFAULT Transparency
 		TransparencyAttributes transparencyattributes = 
 					new TransparencyAttributes(TransparencyAttributes.NONE, 0.0F);
-        transparencyattributes.setCapability(3);
+        transparencyattributes.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
         
 		// The diffuse colour comes from the first face only, so the mesh needs at least one face.
 		Color3f colorPlano = new Color3f(getFace(0).getColor());
@@ -556,9 +556,9 @@ public class Mesh
 			
 		Appearance aspect;
 	    aspect = new Appearance();
-		aspect.setCapability(0);
-		aspect.setCapability(1);
-		aspect.setCapability(15);
+		aspect.setCapability(Appearance.ALLOW_MATERIAL_READ);
+		aspect.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+		aspect.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
 
 	    aspect.setMaterial(material);
         PolygonAttributes polygonattributes = new PolygonAttributes();

@@ -255,8 +255,8 @@ public class MeshLight {
       } catch (Exception e) {
 	System.out.println(name+"oooooohhhhh MESH ");
       }
-      geometry.setCapability(9);
-      geometry.setCapability(13);
+      geometry.setCapability(IndexedTriangleFanArray.ALLOW_COORDINATE_INDEX_READ);
+      geometry.setCapability(IndexedTriangleFanArray.ALLOW_NORMAL_INDEX_READ);
     }			
     else if(count == 3) {
       if(debug) System.out.println(name+" TRI c "+count +" cc "+changeCount);       
@@ -327,7 +327,7 @@ public class MeshLight {
       }
     }
     Appearance appearance = setAppearance();
-    appearance.setCapability(3);
+    appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
     Shape3D shape = new Shape3D(geometry,appearance);
 		   
     // The bounds are kept for createViewGroup, which must run after this method.
@@ -343,19 +343,19 @@ public class MeshLight {
     udat.setAppearanceData(appearance);
     udat.setModelParams(-1);
     shape.setUserData(udat);
-    shape.setCapability(12);
-    shape.setCapability(0);
-    shape.setCapability(18);
-    shape.setCapability(14);
-    shape.setCapability(15);
-    shape.setCapability(1);
+    shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+    shape.setCapability(Shape3D.ENABLE_COLLISION_REPORTING);
+    shape.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_READ);
+    shape.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+    shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+    shape.setCapability(Shape3D.ENABLE_PICK_REPORTING);
     Enumeration enumeration = shape.getAllGeometries();
     while(enumeration.hasMoreElements()) {
       GeometryArray ga = (GeometryArray)enumeration.nextElement();
-      ga.setCapability(0);
-      ga.setCapability(8);
-      ga.setCapability(4);
-      ga.setCapability(18);
+      ga.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
+      ga.setCapability(GeometryArray.ALLOW_COUNT_READ);
+      ga.setCapability(GeometryArray.ALLOW_NORMAL_READ);
+      ga.setCapability(GeometryArray.ALLOW_INTERSECT);
     }
     return shape;         
   }
@@ -370,18 +370,18 @@ public class MeshLight {
 				      DKGRY,
 				      BLACK,
 				      0.60f );
-    material.setCapability(0);
-    material.setCapability(1);
+    material.setCapability(Material.ALLOW_COMPONENT_READ);
+    material.setCapability(Material.ALLOW_COMPONENT_WRITE);
     TransparencyAttributes transparencyattributes =
-      new TransparencyAttributes(4,0.0f);
-    transparencyattributes.setCapability(3);
+      new TransparencyAttributes(TransparencyAttributes.NONE,0.0f);
+    transparencyattributes.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
     Color3f colorPlano = new Color3f(getFace(0).getColor());
     material.setDiffuseColor(colorPlano);
     material.setEmissiveColor(colorPlano);		
     Appearance aspect = new Appearance();
-    aspect.setCapability(0);
-    aspect.setCapability(1);
-    aspect.setCapability(15);
+    aspect.setCapability(Appearance.ALLOW_MATERIAL_READ);
+    aspect.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+    aspect.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
 		
     aspect.setMaterial(material);
     PolygonAttributes polygonattributes = new PolygonAttributes();
@@ -393,9 +393,9 @@ public class MeshLight {
   public TransformGroup createViewGroup() {
     TransformGroup tg = new TransformGroup();
     PointLight pointlight = new PointLight();
-    pointlight.setCapability(16);
-    pointlight.setCapability(18);
-    pointlight.setCapability(14);
+    pointlight.setCapability(PointLight.ALLOW_INFLUENCING_BOUNDS_READ);
+    pointlight.setCapability(PointLight.ALLOW_POSITION_READ);
+    pointlight.setCapability(PointLight.ALLOW_COLOR_READ);
     // A radius of Double.MAX_VALUE makes the light reach the whole scene. The light sits at the
     // centre of the mesh bounds.
     pointlight.setInfluencingBounds(new BoundingSphere(new Point3d(0,0,0),Double.MAX_VALUE));
