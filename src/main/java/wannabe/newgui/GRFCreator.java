@@ -110,13 +110,13 @@ public class GRFCreator {
 		System.out.println(">> defRGB << "+defname);
 	Color3f sc = new Color3f();
 	material.getSpecularColor(sc);
-	rgbBuf.addElement( new String("def "+defname+" = rgb("+sc.x+","+sc.y+","+sc.z+")\n") );
+	rgbBuf.addElement( "def "+defname+" = rgb("+sc.x+","+sc.y+","+sc.z+")\n" );
 	space += " ";
   }
   //  TEX globales segun comand-line
   public static void putTexture(String fullpath, String defname) {
 	System.out.println("Wavefront ya no lo usa - vrml tampoco");
-	texBuf.addElement( new String("def "+defname+" = texture \""+fullpath+"\"\n") );
+	texBuf.addElement( "def "+defname+" = texture \""+fullpath+"\"\n" );
 	if (debug)
 		System.out.println (">> def Textures << "+defname);
 	// Each texture define opens a block, counted in putBoxWith, that must later be closed with one
@@ -252,7 +252,7 @@ public class GRFCreator {
 	for (int i=0; i < num; i++) {
 		BRDFInfo data = wannabe.Amazing.editor.frManager.dataBRDF[i];
 		if (data.used()) {
-			brdfBuf.addElement(new String( "\n"+data.readAllParams()+"\n" ));
+			brdfBuf.addElement( "\n"+data.readAllParams()+"\n" );
 			putBoxWith++;
 		}
 	}
@@ -271,8 +271,7 @@ public class GRFCreator {
   	
   	exportAllBrdfInstances();
   	placeDefines(writer);
-    boolean close = false;
-    close = wannabe.Amazing.texCollection.export(writer);
+    boolean close = wannabe.Amazing.texCollection.export(writer);
     wannabe.Amazing.export(writer);
     // When texCollection.export reports an open block but no block was counted, one end is written
     // here so that block is still closed.

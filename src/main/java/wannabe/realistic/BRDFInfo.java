@@ -3,6 +3,7 @@ package wannabe.realistic;
 import java.math.BigDecimal;
 
 import wannabe.realistic.brdf.Schlick_BRDF;
+import wannabe.zeus.grf.Brdf;
 
 /**
  * Entrada del catalogo de BRDFs: identificador, modelo y parametros de una BRDF cargada, y su
@@ -56,7 +57,7 @@ public class BRDFInfo {
       String def = "// " + typeName + "\ndef " + id + " = brdf " + grf[0];
       for (int i = 1; i < grf.length; i++)
          def += " " + grf[i] + " " + plain(params[i - 1]);
-      if (type == 9) {
+      if (type == Brdf.typeSchlick) {
          boolean two = ((Schlick_BRDF) model).isDouble;
          def += " capa " + two;
          for (int i = 3; two && i < 6; i++)

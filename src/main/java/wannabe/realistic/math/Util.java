@@ -69,7 +69,7 @@ public class Util{
    // inside unit circle: devuelve el punto (x, y), llevado dentro del circulo si cae fuera
    public static Vector2D between_to_circle(float x, float y){
       float r2 = sqr(x) + sqr(y);
-     if (r2 > 0.9999000000025262){
+     if (r2 > 1.0 - EPS){
         x /= sqrt(r2) + EPS;
         y /= sqrt(r2) + EPS;
      }

@@ -126,7 +126,7 @@ public class BRDF {
     */
    private float integralBrdf(){
       float integral = 0.0f;
-      float sz = 2.f/(float)resol;
+      float sz = 2.f/resol;
 
       for (int i = 0; i < resol; i++)
          for (int j = 0; j < resol; j++){

@@ -22,8 +22,6 @@ public class SampleQuadtree{
 
    public void build(NormalizedVector _in, NormalizedVector _normal){
 
-      NormalizedVector normal = _normal;
-
       // particionar reads normal and viewer from the coder, so both must be set before the root is
       // split.
       dirsCoder.setNormal(_normal);

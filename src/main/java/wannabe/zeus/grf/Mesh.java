@@ -349,8 +349,8 @@ public class Mesh
 		if(isirad)
 	  		flag |= GeometryArray.COLOR_3;
 		
-		Point3f[] points  = (Point3f[]) null;
-		Vector3f[] normals = (Vector3f[]) null;
+		Point3f[] points  = null;
+		Vector3f[] normals = null;
 		// The fan path is taken when the faces differ in size or have more than 4 vertices.
 		// Otherwise every face has exactly count vertices: 3 builds triangles and 4 builds quads.
 		if(changeCount > 1 || count > 4 || vertexCount != nFaces*count)
@@ -373,10 +373,10 @@ public class Mesh
     		}
 		
 		    // j is the offset in indices where the current face's corners start.
-		    int j = 0, d = 0, c;
+		    int j = 0, c;
 		    for(int i=0; i<nFaces; i++)
 			{
-				Face f = (Face)getFace(i);
+				Face f = getFace(i);
 				c = f.NVertexs();
 	    		for(int k=0; k<c; k++)
 	    		{

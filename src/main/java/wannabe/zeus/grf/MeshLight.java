@@ -219,8 +219,8 @@ public class MeshLight {
     if (isirad) flag|= GeometryArray.COLOR_3;
 	   
 	   
-    Point3f[] points = (Point3f[]) null;
-    Vector3f[] normals = (Vector3f[])null;
+    Point3f[] points = null;
+    Vector3f[] normals = null;
     // Mixed face sizes, or any face with more than four vertexs, go to an indexed fan. Uniform
     // triangles and quads use flat arrays.
     if(changeCount > 1 || count > 4 || vertexCount != nFaces*count){// must use fan
@@ -235,7 +235,6 @@ public class MeshLight {
 	points[i] = new Point3f(getVertex(i).getPosition());
 	normals[i] = new Vector3f(getVertex(i).getNormal());
       }
-      int index = 0;
       int pos = 0;
       for (int i=0; i<nFaces; i++) {
 	Face f = getFace(i);

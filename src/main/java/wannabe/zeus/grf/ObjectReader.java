@@ -86,7 +86,7 @@ public class ObjectReader
    */
   public String getLine()
   {
-    String rtn=new String();
+    String rtn="";
     while (!eol())
       {
 	if (!advance() || eof()) return rtn;
@@ -104,7 +104,7 @@ public class ObjectReader
     if ((st.ttype==StreamTokenizer.TT_WORD)||eol())
       {
 	if (!eol())
-	  return new String(st.sval);
+	  return st.sval;
 	return null;
       }
     else return null;
@@ -115,7 +115,7 @@ public class ObjectReader
    */
   public String getWordWithNumbers()
   {
-    String rtn=new String();
+    String rtn="";
     while (!eol())
       {
 	if (!advance()) return " ";

@@ -313,11 +313,10 @@ public void loadTexture( String textureId, String fileName ) {
     // A texture's number equals its index in textures, because nTextures and the vector grow
     // together.
     int textureNumber = nTextures;
-    int data = textureNumber;
     nTextures++;
 
     GRFtexture tex = new GRFtexture( fileName, textureNumber );
-    DefStackNode n = new DefStackNode( DefStackNode.dfTexture, textureId, data, defStack );
+    DefStackNode n = new DefStackNode( DefStackNode.dfTexture, textureId, textureNumber, defStack );
     defStack =  n;
     textures.add( tex );
 }
@@ -395,9 +394,9 @@ public void readBrdfDefinition( String brdfId, boolean readToken ){
             readBrdfParams( rest, 3 );
             // The three extra values go to params[3], params[4] and params[5], so the Brdf
             // receives 6 values.
-            params[( 6 ) - 3] = rest[0];
-            params[( 6 ) - 2] = rest[1];
-            params[( 6 ) - 1] = rest[2];               
+            params[3] = rest[0];
+            params[4] = rest[1];
+            params[5] = rest[2];               
             fr = new Brdf( Brdf.typeSchlick,  params, 6);
         }
 
@@ -516,10 +515,9 @@ public void loadBrdf( String brdfId, Brdf fr ) {
     
     // A brdf's number equals its index in models. getBrdf relies on this.
     int frNumber  = nBrdfs;
-    int data = frNumber;
     if(verbose) System.out.println(" Parser::LoadBrdf[" + brdfId + "," + nBrdfs + "]");
     nBrdfs++;
-    DefStackNode n = new DefStackNode( DefStackNode.dfBrdf, brdfId, data, defStack );
+    DefStackNode n = new DefStackNode( DefStackNode.dfBrdf, brdfId, frNumber, defStack );
     defStack =  n;
     models.add( fr );
  
@@ -532,7 +530,7 @@ public void createBrdfToUse () {
             "Parser::CreateBrdfToUse" );
     
     float[] p = new float[7];
-    p[0]=(float)1.0;
+    p[0]=1.0f;
     // Default diffuse brdf
     Brdf  fr = new Brdf( Brdf.typeDiffusePerf, p, 1);
 
@@ -989,9 +987,8 @@ public void readFace() {
             error("ParserError::raised while reading vertex list in a face (Parser::ReadFace)");
         }
 
-	int index = iv;  
-        fv.addElement( new Integer(index));
-        pv.addElement( getVertex( currMeshNum, index ));
+        fv.addElement( new Integer(iv));
+        pv.addElement( getVertex( currMeshNum, iv ));
         readSingleToken( Token.tkNumericInteger , "NumericInteger");
     }
     
@@ -1024,10 +1021,8 @@ public void readFace2() {
 		  "raised while reading vertex list in a face (Parser::ReadFace2)" );
 	}
 
-	int index = iv;
-
-	fv.addElement( new Integer(index));
-	pv.addElement( basicMesh ? getMeshLight( currMLightNum ).getVertex( index ) : getVertex( currMeshNum, index ));
+	fv.addElement( new Integer(iv));
+	pv.addElement( basicMesh ? getMeshLight( currMLightNum ).getVertex( iv ) : getVertex( currMeshNum, iv ));
     }
 
     readSingleToken( Token.tkClosePar, "ClosePar");
@@ -1045,7 +1040,6 @@ public Face getFace( int iMsh, int iFace ) {
     
 
     if ( iMsh >= nMeshes ) {
-	new String("mesh index out of bounds (index="+iMsh+",num.meshes="+nMeshes+")");
 	error( "Runtime Error ::" + basicMesh + ", " +"\t" +
 		"Parser::getFace" );
     }
@@ -1197,7 +1191,6 @@ private void popTransform() {
 	error("ParserError ::internal error: empty transform stack" + "\n" +
             "Parser::PopTransform" );
     
-    TrStackNode tmp = trStack;
     if(verbose) System.out.println(" (pop) actual" + trStack.next );
     trStack = trStack.next;
 }   
@@ -1237,17 +1230,12 @@ private void deleteDefStackNode( DefStackNode n) {
 	    break;
         case DefStackNode.dfTexture:
 	case DefStackNode.dfBrdf:
-	    {
-		int p = n.data;
-		// no hagofalta
-	    }
 	    break;
 	default:
 	    
 	    error("ParserError ::internal error: ilegal definition stack node type" + "\n" +
                 "Parser::DeleteDefStackNode" );	
     }
-    n = null;
 }
 
 private boolean anyVertexWithIradiance(){

@@ -47,9 +47,8 @@ public class Transformd {
 	
 	public Transformd multiplyBy (Transformd t) {
 		// Changes this object and returns it, not a copy.
-		Transformd res = this;
-		res.mul(t);
-		return res;
+		mul(t);
+		return this;
 	}
 
 
