@@ -91,7 +91,7 @@ public class Amazing {
 				bar = new Bar();
 				grid = new Grid();
 
-				universe = Grid.DevelopmentSimpleUniverse;
+				universe = Grid.universe;
                 exporter = new GRFCreator();
 
                 editor = new FancySoft();
@@ -158,7 +158,7 @@ public class Amazing {
 
 		grid.pack();
 		grid.checkSize();
-		universe = Grid.DevelopmentSimpleUniverse;
+		universe = Grid.universe;
         exporter = new GRFCreator();
 
 		editor = new FancySoft();

@@ -45,8 +45,8 @@ public class Grf extends Canvas3D {
 
 		scene = createSceneGraph();
 
-		u = new SimpleUniverse(this);
-	    viewingPlatform = u.getViewingPlatform();
+		universe = new SimpleUniverse(this);
+	    viewingPlatform = universe.getViewingPlatform();
 
 	    // Lights in platform geometry follow the viewer, so the model stays lit from the camera
 	    // side as it orbits.
@@ -75,7 +75,7 @@ public class Grf extends Canvas3D {
 
 		viewingPlatform.setPlatformGeometry(pg);
 
-		setViewpoint(viewingPlatform.getViewPlatformTransform(), bounds, u.getViewer().getView());
+		setViewpoint(viewingPlatform.getViewPlatformTransform(), bounds, universe.getViewer().getView());
 
 		// spin is always false here, so the orbit branch is the one that runs.
 		if (spin) {
@@ -89,7 +89,7 @@ public class Grf extends Canvas3D {
 		}
 
 	    // The scene goes live last, after lights and viewpoint are configured.
-	    u.addBranchGraph(scene);
+	    universe.addBranchGraph(scene);
 	}
 
 	private BranchGroup createSceneGraph() {
@@ -204,11 +204,11 @@ public class Grf extends Canvas3D {
 	public static void main(String[] args) {
 		File file = null;
 		System.out.println("Wannabe GRF \tA Java3D based GRF file viewer. (21/02/2007)\n");
-		Applet tainer = new Applet();
-		tainer.setLayout(new BorderLayout());
+		Applet container = new Applet();
+		container.setLayout(new BorderLayout());
 
 		JFileChooser fc = new JFileChooser( System.getProperty("user.dir") );
-		int returnVal = fc.showOpenDialog(tainer);
+		int returnVal = fc.showOpenDialog(container);
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			file = fc.getSelectedFile();
@@ -220,9 +220,9 @@ public class Grf extends Canvas3D {
 		if (file == null) System.exit(1);
 
 		// añadir canvas
-		tainer.add("Center", new Grf(file));
+		container.add("Center", new Grf(file));
 
-		new MainFrame(tainer, 700, 700).setTitle("Wannabe GRF viewer");
+		new MainFrame(container, 700, 700).setTitle("Wannabe GRF viewer");
 	}
 
 	////////////////////////////////////////////////////
@@ -232,7 +232,7 @@ public class Grf extends Canvas3D {
 
 	private boolean spin = false;
 	private BranchGroup scene;
-	private SimpleUniverse u;     // Viewer
+	private SimpleUniverse universe;     // Viewer
 	private ViewingPlatform viewingPlatform;
 
 	static boolean debug;

@@ -155,11 +155,11 @@ public class GRFCreator {
   /**  Copia la imagen a la carpeta <modelname>_files dentro de grfdir  **/
   private static void makeFolder(String grfdir, String modelname, String imagepath, String imagename) {
     // Images go to <grfdir>/<modelname>_files, and the folder is created on first use.
-    File MODEL_DIR = new File(grfdir, modelname+"_files"); //define dir for aux images
-    if (!MODEL_DIR.exists())
-    	MODEL_DIR.mkdir();
+    File filesDir = new File(grfdir, modelname+"_files"); //define dir for aux images
+    if (!filesDir.exists())
+    	filesDir.mkdir();
     File image = new File(imagepath);
-    File localimg = new File(MODEL_DIR, imagename);
+    File localimg = new File(filesDir, imagename);
      
 //todo:      PONER THREAD AQUI  ?
 	ESUtils.copyFile(image, localimg);

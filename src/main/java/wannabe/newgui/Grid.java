@@ -36,14 +36,14 @@ public class Grid extends JFrame {
 		canvas.setPreferredSize(new Dimension(640, 480));
 		getContentPane().add(canvas, BorderLayout.CENTER);
 
-		DevelopmentSimpleUniverse = new DevelopmentSimpleUniverse(canvas);
+		universe = new DevelopmentSimpleUniverse(canvas);
 
 		// la transformacion de la vista se escribe viva (setOrig, Amazing)
-		DevelopmentSimpleUniverse.setLive(false);
-		TransformGroup view = DevelopmentSimpleUniverse.getViewingPlatform().getViewPlatformTransform();
+		universe.setLive(false);
+		TransformGroup view = universe.getViewingPlatform().getViewPlatformTransform();
 		view.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
 		view.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
-		DevelopmentSimpleUniverse.setLive(true);
+		universe.setLive(true);
 
 		// rama propia de la vista: fondo y rejilla escalable
 		BranchGroup branch = new BranchGroup();
@@ -60,7 +60,7 @@ public class Grid extends JFrame {
 		objScale.addChild(createLines());
 		branch.addChild(objScale);
 
-		DevelopmentSimpleUniverse.addBranchGraph(branch);
+		universe.addBranchGraph(branch);
 		setOrig();
 		pack();
 	}
@@ -93,7 +93,7 @@ public class Grid extends JFrame {
 		Transform3D t = new Transform3D();
 		t.lookAt(new Point3d(0, 4, 10), new Point3d(), new Vector3d(0, 1, 0));
 		t.invert();
-		DevelopmentSimpleUniverse.getViewingPlatform().getViewPlatformTransform().setTransform(t);
+		universe.getViewingPlatform().getViewPlatformTransform().setTransform(t);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class Grid extends JFrame {
 	// medio lado de la rejilla
 	private static final int SIZE = 10;
 
-	public static DevelopmentSimpleUniverse DevelopmentSimpleUniverse;
+	public static DevelopmentSimpleUniverse universe;
 	public static TransformGroup objScale;
 	private static Background background;
 }

@@ -40,16 +40,16 @@ public class GRFtexture {
 
         //habilito la textura por defecto
         TextureLoader textureloader = new TextureLoader(bufferedimage);
-        Texture textu = textureloader.getTexture();
+        Texture texture = textureloader.getTexture();
 
         TextureAttributes textureattributes = new TextureAttributes();
         // MODULATE multiplies the texture by the lit material color, so lighting still shows on
         // the textured surface.
         textureattributes.setTextureMode(TextureAttributes.MODULATE);
 
-        appearance.setTexture(textu);
+        appearance.setTexture(texture);
         appearance.setTextureAttributes(textureattributes);
-        System.out.println("Activate " + textu + " in app " + appearance + " like " + textureattributes);
+        System.out.println("Activate " + texture + " in app " + appearance + " like " + textureattributes);
 
     }
 

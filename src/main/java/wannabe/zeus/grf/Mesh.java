@@ -500,7 +500,7 @@ public class Mesh
 	
 		// create the Shape3D wit the geometric data and
 		// appearance just constructed
-		Shape3D obj = new Shape3D(geometry, appearance);
+		Shape3D shape = new Shape3D(geometry, appearance);
 
 		String info = "\n\n// "+name+ " : nvertexs="+nVertexs+" nfaces="+nFaces+"\n";
 		GRFCreator.putBox(info);
@@ -512,17 +512,17 @@ public class Mesh
 		udat.setGeometryData(info, vertBuff, faceBuff, "   ");
  		udat.setAppearanceData(appearance);
 		udat.setModelParams(brdfNumber);
-		obj.setUserData(udat);
+		shape.setUserData(udat);
 		
 		// capabilities of the shape
-		obj.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
-		obj.setCapability(Shape3D.ENABLE_COLLISION_REPORTING);
-		obj.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_READ);
-		obj.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
-		obj.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
-		obj.setCapability(Shape3D.ENABLE_PICK_REPORTING);
+		shape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+		shape.setCapability(Shape3D.ENABLE_COLLISION_REPORTING);
+		shape.setCapability(Shape3D.ALLOW_APPEARANCE_OVERRIDE_READ);
+		shape.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+		shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+		shape.setCapability(Shape3D.ENABLE_PICK_REPORTING);
 		
-		Enumeration enumeration = obj.getAllGeometries();
+		Enumeration enumeration = shape.getAllGeometries();
 		while(enumeration.hasMoreElements())
 		{
 			GeometryArray ga = (GeometryArray)enumeration.nextElement();
@@ -532,7 +532,7 @@ public class Mesh
 			ga.setCapability(GeometryArray.ALLOW_INTERSECT);
 		}
 
-    	return obj;
+    	return shape;
     }
 
 	/**
