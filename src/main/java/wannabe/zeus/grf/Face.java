@@ -11,11 +11,11 @@ public class Face {
      * The index vector is copied, but the vertex vector is kept by reference. Without a color the
      * face is red; otherwise only the first three entries are copied.
      */
-    public Face(Vector _v, Vector _vertex, float[] _rgbColor) {
+    public Face(Vector _indices, Vector _vertex, float[] _rgbColor) {
         // Every index element must be an Integer, since it is cast while copying.
-        nVertexs = _v.size();
+        nVertexs = _indices.size();
         for (int i = 0; i < nVertexs; i++)
-            v.add((Integer) _v.elementAt(i));
+            indices.add((Integer) _indices.elementAt(i));
         if (_rgbColor != null) {
             for (int i = 0; i < 3; i++) {
                 rgbColor[i] = _rgbColor[i];
@@ -30,7 +30,7 @@ public class Face {
 
     //devuelve el indice al vertice en la posicion 'iv'
     public int getVertexIndex(int iv) {
-        return (Integer) v.elementAt(iv);
+        return (Integer) indices.elementAt(iv);
     }
 
     //devuelve el vertice asociado a la posicion 'iv'
@@ -48,7 +48,7 @@ public class Face {
         return rgbColor;
     }
 
-    private Vector v = new Vector();
+    private Vector indices = new Vector();
     private Vector vertex = new Vector();
     private int nVertexs;
     //el color rgb de la cara
