@@ -62,7 +62,7 @@ public class Grid extends JFrame {
 
 		universe.addBranchGraph(branch);
 		setOrig();
-		pack();
+		// sin pack(): Amazing la empaqueta despues de ponerla en su sitio, donde nace la ventana
 	}
 
 	/**
